@@ -1,0 +1,20 @@
+package com.dalvevio.LoveSMS;
+
+import android.content.DialogInterface;
+
+final class NotificationChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
+    final MainActivity activity;
+
+    NotificationChoiceListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i, boolean b) {
+        if (b) {
+            activity.prefs.edit().putBoolean("noficationDailog", false).apply();
+        } else {
+            activity.prefs.edit().putBoolean("noficationDailog", true).apply();
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package com.dalvevio.LoveSMS;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.facebook.share.internal.LikeContent;
+import com.facebook.share.model.ShareContent;
+import com.facebook.share.model.ShareLinkContent;
+import com.google.android.gms.analytics.HitBuilders;
+import com.parse.ParseAnonymousUtils;
+import com.parse.ParseFacebookUtils;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ParseFacebookHelper extends AppCompatActivity {
+    private com.facebook.l callbackManager;
+    com.facebook.share.a.a_2 shareDialog;
+    String objectId ;
+
+    static void insertRatedIds(SQLiteDatabase database, List list) {
+        SQLiteStatement statement = database.compileStatement("INSERT OR IGNORE INTO RATE (ObjectId) values (?)");
+        for (ParseObject rate : (List<ParseObject>) list) {
+            statement.bindString(1, rate.getParseObject("SMS").getObjectId());
+            statement.executeInsert();
+            statement.clearBindings();
+        }
+        statement.close();
+        database.setTransactionSuccessful();
+    }
+
+    static void fetchUserRatings(ParseFacebookHelper helper, ParseUser user) {
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("RATE");
+        query.whereEqualTo("user", user);
+        query.setLimit(1000);
+        query.findInBackground(new RatesSyncCallback(helper));
+    }
+
+    static void setNickNameResult(ParseFacebookHelper helper, String nickName) {
+        Intent intent = new Intent();
+        intent.putExtra("nikName", nickName);
+        helper.setResult(RESULT_OK, intent);
+    }
+
+    static void linkUsers(ParseObject existingUser, ParseUser user) {
+        ParseObject link = new ParseObject("userslinked");
+        link.put("user1", existingUser);
+        link.put("user2", user);
+        link.saveEventually();
+    }
+
+    static void sendEvent(String category, String action, String label) {
+        AnalyticsSampleApp.d().send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        callbackManager = new com.facebook.b.r();
+        setContentView(R.layout.parsefacebookhelper);
+        shareDialog = new com.facebook.share.a.a_2(this);
+        shareDialog.a(callbackManager, new FacebookLoginCallback3(this));
+        Intent intent = getIntent();
+        Boolean startAsSharing = intent.getBooleanExtra("share", false);
+        String shareMessage = null;
+        if (startAsSharing) {
+            shareMessage = intent.getStringExtra("shareContent");
+            objectId = intent.getStringExtra("ObjectId") ;
+        }
+        ParseUser currentUser = ParseUser.getCurrentUser();
+        if (currentUser != null) {
+            if (ParseFacebookUtils.isLinked(currentUser)) {
+                if (startAsSharing && shareMessage != null) {
+                    shareDialog.a(buildShareContent(shareMessage));
+                } else {
+                    requestPageLike(startAsSharing, null);
+                }
+            } else if (ParseAnonymousUtils.isLinked(currentUser)) {
+                ParseUser.logOutInBackground(new LogOutDoneCallback(this, startAsSharing, shareMessage));
+            }
+            else {
+                ArrayList<String> permissions = new ArrayList<String>();
+                permissions.add("public_profile");
+                permissions.add("email");
+                ParseFacebookUtils.linkWithReadPermissionsInBackground(
+                        ParseUser.getCurrentUser(),
+                        this,
+                        permissions,
+                        new LinkSaveCallback(this, permissions, startAsSharing, shareMessage));
+            }
+        } else {
+            loginWithFacebook(startAsSharing, shareMessage);
+        }
+    }
+
+    final ShareContent buildShareContent(String shareMessage) {
+        final com.facebook.share.model.a_2 builder = new com.facebook.share.model.e();
+        builder.a =Uri.parse(getString(R.string.postlink)+objectId);
+        ((com.facebook.share.model.e) builder).g = getString(R.string.app_name);
+        ((com.facebook.share.model.e) builder).f = shareMessage;
+        ((com.facebook.share.model.e) builder).h = Uri.parse(getString(R.string.domain)+"images/header.jpg");
+        return new ShareLinkContent((com.facebook.share.model.e) builder, (byte) 0);
+    }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (Build.VERSION.SDK_INT >= 15) {
+            if (requestCode == 334) {
+                ParseFacebookUtils.onActivityResult(requestCode, resultCode, data);
+            }
+            callbackManager.a(
+                    requestCode,
+                    resultCode,
+                    data);
+        }
+    }
+
+    final void loginWithFacebook(Boolean startAsSharing, String shareMessage) {
+        if (Build.VERSION.SDK_INT >= 15) {
+            ArrayList<String> permissions = new ArrayList<String>();
+            permissions.add("public_profile");
+            permissions.add("email");
+            ParseFacebookUtils.logInWithReadPermissionsInBackground(
+                    this,
+                    permissions,
+                    new FacebookLoginCallback(this, startAsSharing, shareMessage));
+        }
+    }
+
+    final void requestPageLike(Boolean startAsSharing, String shareMessage) {
+        final com.facebook.share.internal.h likeDialog
+                = new com.facebook.share.internal.h(this);
+        likeDialog.a(callbackManager, new FacebookLoginCallback2(this, startAsSharing, shareMessage));
+        com.facebook.share.internal.g likeBuilder = new com.facebook.share.internal.g();
+        likeBuilder.a = getString(R.string.facebook_page_id);
+        likeBuilder.b = "page";
+        likeDialog.a(new LikeContent(likeBuilder, (byte) 0));
+    }
+
+    static void shareOrFinish(ParseFacebookHelper helper, Boolean startAsSharing, String shareMessage) {
+        if (startAsSharing && shareMessage != null) {
+            helper.shareDialog.a(helper.buildShareContent(shareMessage));
+        } else {
+            helper.finish();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.dalvevio.LoveSMS;
+
+import com.parse.LogInCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseUser;
+
+final class ReLoginCallback implements LogInCallback {
+    final LinkSaveCallback owner;
+    final ParseObject tempUser;
+
+    ReLoginCallback(LinkSaveCallback linkSaveCallback, ParseObject tempUser) {
+        owner = linkSaveCallback;
+        this.tempUser = tempUser;
+    }
+
+    @Override
+    public void done(final ParseUser user, final ParseException e) {
+        if (e == null) {
+            ParseFacebookHelper.linkUser(owner.helper, user);
+            ParseFacebookHelper.transferData(tempUser, user);
+            owner.helper.requestPageLike(owner.onBack, owner.Wichpage);
+
+        } else {
+            e.printStackTrace();
+            com.facebook.login.z.a();
+            com.facebook.login.z.b();
+            owner.helper.finish();
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.dalvevio.LoveSMS;
+
+import android.support.v4.view.as;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.SearchView;
+
+import com.dalvevio.LoveSMS.Utlise.SnackbarHelper;
+import com.dalvevio.LoveSMS.fragment.MessageListFragment;
+
+final class SearchQueryListener implements SearchView.OnQueryTextListener {
+
+    final MainActivity activity;
+
+
+    SearchQueryListener(MainActivity activity) {
+
+        this.activity = activity;
+
+
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+
+        if (query.length() < 2) {
+            SnackbarHelper.showSnackbar(R.string.shortTextproblem, activity, 0, activity.findViewById(R.id.drawer_layout));
+            return true;
+
+        } else {
+            as.c(activity.searchMenuItem);
+            activity.showFragment(MessageListFragment.newInstance(AppConstants.requestCodeSync, query), query, AppConstants.requestCodeSync);
+            activity.logEvent("Serch", "Submit", query);
+        }
+
+
+        return false;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        if (newText.length() > 5) {
+            if (DrawerLayout.f(activity.leftDrawer)) {
+                activity.drawerLayout.e(activity.leftDrawer);
+
+            }
+
+            activity.showFragment(MessageListFragment.newInstance(AppConstants.requestCodeSync, newText), newText, AppConstants.requestCodeSync);
+
+
+        }
+        return false;
+
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.dalvevio.LoveSMS;
+
+import android.content.Intent;
+
+import com.dalvevio.LoveSMS.database.DatabaseListener;
+
+final class ShareStartCallback implements DatabaseListener {
+    final SHAREUS activity;
+    final Intent sharingIntent;
+
+    ShareStartCallback(SHAREUS activity, Intent intent) {
+        this.activity = activity;
+        sharingIntent = intent;
+    }
+
+    @Override
+    public void onResult(boolean isreceved, Exception e) {
+        if (isreceved) {
+            activity.startActivity(sharingIntent);
+            activity.finish();
+        }
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.dalvevio.LoveSMS.fragment;
+
+import android.os.Build;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ax;
+import android.transition.TransitionInflater;
+import android.view.View;
+
+import com.dalvevio.LoveSMS.R;
+import com.dalvevio.LoveSMS.data.DatabaseManager;
+
+/**
+ * Opens MessagePagerFragment on the clicked item.
+ */
+final class OpenFragmentTask implements Runnable {
+    final ItemClickHandler owner;
+    final int position;
+    final View view;
+
+    OpenFragmentTask(ItemClickHandler owner, int position, View view) {
+        this.owner = owner;
+        this.position = position;
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // MessagePagerFragment.onStart turns the ad controller back on.
+            DatabaseManager.getInstance().getAdController().setEnabled(false);
+            // The pager reads its items from DatabaseManager.items, so this must be set before it
+            // is created.
+            DatabaseManager.getInstance().items = owner.fragment.adapter.items;
+            ax ft = owner.fragment.getFragmentManager().a();
+            // The list's position goes in as the category id; the pager loads more messages only
+            // when it is 1.
+            Fragment fragment2 = MessagePagerFragment.newInstance(position, owner.fragment.categoryText.getText().toString(), owner.fragment.position);
+            // Transition names and the Transition framework exist only from API 21.
+            if (Build.VERSION.SDK_INT >= 21) {
+                view.setTransitionName("setTransitionName");
+                ft.a(view, "setTransitionName");
+                owner.fragment.setSharedElementReturnTransition(TransitionInflater.from(owner.fragment.getActivity()).inflateTransition(R.transition.change_image_transform));
+                owner.fragment.setExitTransition(TransitionInflater.from(owner.fragment.getActivity()).inflateTransition(android.R.transition.explode));
+                fragment2.setSharedElementEnterTransition(TransitionInflater.from(owner.fragment.getActivity()).inflateTransition(R.transition.change_image_transform));
+                fragment2.setEnterTransition(TransitionInflater.from(owner.fragment.getActivity()).inflateTransition(android.R.transition.explode));
+            }
+            ft.a(fragment2);
+            ft.a((String) null);
+            ft.b();
+        } catch (Exception e) {
+        }
+
+    }
+}

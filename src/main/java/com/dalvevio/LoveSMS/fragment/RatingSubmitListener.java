@@ -1,0 +1,24 @@
+package com.dalvevio.LoveSMS.fragment;
+
+import android.view.View;
+
+import com.dalvevio.LoveSMS.Utlise.RatingChangeListener;
+
+final class RatingSubmitListener implements RatingChangeListener {
+    final View view;
+    final MessageFragment owner;
+
+    RatingSubmitListener(MessageFragment msg, View v) {
+        owner = msg;
+        view = v;
+    }
+
+    @Override
+    public void onRatingChanged(float ratingValue) {
+        // Adds the new rating to the local totals and redraws, so the average updates at once.
+        owner.news.ratingCount++;
+        owner.news.ratingSum += ratingValue;
+        owner.showRating(view);
+
+    }
+}

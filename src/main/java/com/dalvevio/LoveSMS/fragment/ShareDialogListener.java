@@ -1,0 +1,20 @@
+package com.dalvevio.LoveSMS.fragment;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+final class ShareDialogListener implements android.content.DialogInterface.OnClickListener {
+    final MessageFragment owner;
+    final View view;
+
+    ShareDialogListener(MessageFragment msg, View v) {
+        owner = msg;
+        view = v;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Carries out the copy, share or WhatsApp action of the button that opened the dialog.
+        owner.handleShareAction(view, owner.prefs);
+    }
+}
