@@ -12,7 +12,7 @@ final class AnalyticsCheckRunnable implements Runnable {
     @Override
     public void run() {
         if (AnalyticsSampleApp.isAnalyticsEnabled()) {
-            DatabaseManager.getInstance().getAdController().adView.load();
+            DatabaseManager.getInstance().getAdController().provider.loadNextBanner();
         }
     }
 }

@@ -18,7 +18,7 @@ final class AnonymousLoginCallback implements LogInCallback {
     @Override
     public void done(final ParseUser parseUser, ParseException e) {
         if (parseUser != null) {
-            MyReceiver.syncMessages(owner.receiver, parseUser, list1);
+            MyReceiver.assignUser(owner.receiver, parseUser, list1);
         }
     }
 }

@@ -13,7 +13,7 @@ final class CategorySelectionListener implements OnItemClickListener {
     @Override
     public void onItemClick(int position) {
         activity.selectedItem = position;
-        MainActivity.selectDrawerItem(activity, position);
-        activity.drawerLayout.e(activity.leftDrawer);
+        activity.selectDrawerItem(position);
+        activity.drawerLayout.closeDrawer(activity.leftDrawer);
     }
 }

@@ -17,16 +17,16 @@ final class FacebookLoginCallback2 implements FacebookCallback {
 
     @Override
     public void onSuccess(final Object o) {
-        helper.loginWithFacebook(onBack,Wichpage);
+        ParseFacebookHelper.shareOrFinish(helper, onBack, Wichpage);
     }
 
     @Override
     public void onCancel() {
-        helper.loginWithFacebook(onBack,Wichpage);
+        ParseFacebookHelper.shareOrFinish(helper, onBack, Wichpage);
     }
 
     @Override
     public void onError(final FacebookException e) {
-        helper.loginWithFacebook(onBack,Wichpage);
+        ParseFacebookHelper.shareOrFinish(helper, onBack, Wichpage);
     }
 }

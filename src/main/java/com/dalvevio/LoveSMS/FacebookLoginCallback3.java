@@ -29,7 +29,7 @@ final class FacebookLoginCallback3 implements FacebookCallback {
         b bVar = (b) obj;
         // The share is recorded under the key facebook with the helper's objectId before
         // finishing.
-        ParseFacebookHelper.saveSharedPost("facebook", new StringBuilder().append(this.helper.objectId).toString(), bVar.a);
+        ParseFacebookHelper.sendEvent("facebook", new StringBuilder().append(this.helper.objectId).toString(), bVar.a);
         this.helper.finish();
     }
 }

@@ -6,7 +6,7 @@ import com.parse.ParseException;
 import com.parse.ParseInstallation;
 import com.parse.ParseObject;
 
-final class FreeTrialCallback implements GetCallback {
+final class FreeTrialCallback implements GetCallback<ParseObject> {
     final MyReceiver receiver;
 
     FreeTrialCallback(MyReceiver myReceiver) {

@@ -42,24 +42,24 @@ import com.dalvevio.LoveSMS.Utlise.LinearListView;
 import com.dalvevio.LoveSMS.Utlise.NetworkStates;
 import com.dalvevio.LoveSMS.Utlise.NickNameDialogFragment;
 import com.dalvevio.LoveSMS.Utlise.NickNameListener;
-import com.dalvevio.LoveSMS.Utlise.PurchaseHelper;
-import com.dalvevio.LoveSMS.Utlise.RatingDialogFragment;
+import com.dalvevio.LoveSMS.Utlise.RemoveAdsPurchase;
+import com.dalvevio.LoveSMS.Utlise.ReportDialog;
 import com.dalvevio.LoveSMS.Utlise.SignInDialogFragment;
 import com.dalvevio.LoveSMS.Utlise.SignInListener;
 import com.dalvevio.LoveSMS.Utlise.SnackbarHelper;
 import com.dalvevio.LoveSMS.Utlise.SyncScheduler;
 import com.dalvevio.LoveSMS.Utlise.UserUtils;
-import com.dalvevio.LoveSMS.data.DatabaseManager;
-import com.dalvevio.LoveSMS.data.ads.AdController;
-import com.dalvevio.LoveSMS.data.dao.CategoryDao;
-import com.dalvevio.LoveSMS.fragment.DrawerItemFragment;
+import com.dalvevio.LoveSMS.database.DatabaseManager;
+import com.dalvevio.LoveSMS.database.ads.AdController;
+import com.dalvevio.LoveSMS.database.utils.SmsDbUtils;
+import com.dalvevio.LoveSMS.fragment.AboutUsFragment;
 import com.dalvevio.LoveSMS.fragment.MessageActions;
 import com.dalvevio.LoveSMS.fragment.MessageListFragment;
 import com.dalvevio.LoveSMS.fragment.ScrollToTopTask;
 import com.dalvevio.LoveSMS.fragment.ShareMessageFragment;
 import com.dalvevio.LoveSMS.fragment.SmsCatFragment;
 import com.dalvevio.LoveSMS.rate.AppRater;
-import com.dalvevio.LoveSMS.rate.RatePreferences;
+import com.dalvevio.LoveSMS.rate.RatePrefs;
 import com.parse.ParseInstallation;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
@@ -128,11 +128,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setupDrawerList();
         drawerList.setOnItemClickListener(new CategorySelectionListener(this));
         drawerToggle = new DrawerToggle(this, this, drawerLayout);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         final int userState = UserUtils.getUserState();
-        if (userState == NetworkStates.LOGGED_IN || userState == NetworkStates.REGISTERED)
+        if (userState == NetworkStates.VERIFIED || userState == NetworkStates.UNVERIFIED)
             setupNickname(true);
         else
             setupNickname(false);
@@ -143,8 +143,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         if (savedInstanceBundle == null) {
-            getSupportFragmentManager().a().a(R.id.content_frame, new SmsCatFragment()).c();
-            if (prefs.getBoolean("fristRuneer", true)) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new SmsCatFragment()).commit();
+            if (prefs.getBoolean("fristRune", true)) {
                 new SyncScheduler(this).scheduleSync(600000L);
                 prefs.edit().putBoolean("fristRune", false).apply();
                 prefs.edit().putLong("newMsgesync", System.currentTimeMillis()).apply();
@@ -171,35 +171,35 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             final Uri appLinkData = getIntent().getData();
             if (appLinkData != null) {
                 if (appLinkData.toString().contains("catogrey")) {
-                    MessageItem category = CategoryDao.getCategoryById(DatabaseManager.getInstance().getDatabase(),
+                    MessageItem category = SmsDbUtils.getCategoryById(DatabaseManager.getInstance().getDatabase(),
                             appLinkData.getLastPathSegment());
                     if (category != null)
                         showFragment(MessageListFragment.newInstance((int) category.id, category.title), category.title, (int) category.id);
                     DatabaseManager.getInstance().closeDatabase();
                 } else if (appLinkData.toString().contains("posts"))
-                    showFragment(MessageListFragment.newInstance(Constants.requestCodeSearch, appLinkData.getLastPathSegment()),
-                            appLinkData.getLastPathSegment(), Constants.requestCodeSearch);
+                    showFragment(MessageListFragment.newInstance(AppConstants.requestCodeSearch, appLinkData.getLastPathSegment()),
+                            appLinkData.getLastPathSegment(), AppConstants.requestCodeSearch);
 
             }
         }
 
         // Rating prompt setup: record the install date and count this launch
         AppRater appRater = AppRater.getInstance(this);
-        appRater.installDays = 2;
-        appRater.launchTimes = 3;
-        appRater.remindInterval = 1;
-        appRater.dialogOptions.showNeutralButton = true;
-        appRater.debug = false;
-        if (appRater.context.getSharedPreferences("android_rate_pref_file", 0).getLong("android_rate_install_date", 0L) == 0L) {
-            SharedPreferences.Editor installEditor = RatePreferences.getEditor(appRater.context);
+        appRater.daysUntilPrompt = 2;
+        appRater.minLaunchTimes = 3;
+        appRater.remindIntervalDays = 1;
+        appRater.options.showNeutralButton = true;
+        appRater.forceShow = false;
+        if (appRater.appContext.getSharedPreferences("android_rate_pref_file", 0).getLong("android_rate_install_date", 0L) == 0L) {
+            SharedPreferences.Editor installEditor = RatePrefs.getEditor(appRater.appContext);
             installEditor.putLong("android_rate_install_date", new Date().getTime());
             installEditor.apply();
         }
-        int launchTimes = RatePreferences.getLaunchTimes(appRater.context) + 1;
-        SharedPreferences.Editor launchEditor = RatePreferences.getEditor(appRater.context);
+        int launchTimes = RatePrefs.getLaunchTimes(appRater.appContext) + 1;
+        SharedPreferences.Editor launchEditor = RatePrefs.getEditor(appRater.appContext);
         launchEditor.putInt("android_rate_launch_times", launchTimes);
         launchEditor.apply();
-        AppRater.showRateDialogIfMeetsConditions(this);
+        AppRater.showRateDialogIfNeeded(this);
 
         Intent serviceIntent = new Intent("com.appcoins.wallet.iab.action.BIND");
         serviceIntent.setPackage(Utils.getBillingServicePackageProxy());
@@ -261,8 +261,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        if (DrawerLayout.f(leftDrawer))
-            drawerLayout.e(leftDrawer);
+        if (drawerLayout.isDrawerOpen(leftDrawer))
+            drawerLayout.closeDrawer(leftDrawer);
         else
             super.onBackPressed();
 
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean opend = DrawerLayout.f(leftDrawer);
+        boolean opend = drawerLayout.isDrawerOpen(leftDrawer);
         menu.findItem(R.id.action_search).setVisible(!opend);
         menu.findItem(R.id.action_settings).setVisible(!opend);
 
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     final void shareText() {
         String receiverText = getIntent().getStringExtra(android.content.Intent.EXTRA_TEXT);
         showFragment(ShareMessageFragment.newInstance(receiverText),
-                getResources().getStringArray(R.array.navegationDrawer)[2], Constants.requestCodeReceiver);
+                getResources().getStringArray(R.array.navegationDrawer)[2], AppConstants.requestCodeReceiver);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         final AdController provider = DatabaseManager.getInstance().getAdController();
         if (!provider.destroyed)
-            provider.provider.resume();
+            provider.resume2();
     }
 
     @Override
@@ -451,26 +451,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
     }
 
-    private void showFragment(Fragment fragment, String query, int id) {
+    void showFragment(Fragment fragment, String query, int id) {
         DatabaseManager.getInstance().items = null;
         FragmentManager fragmentManager = getSupportFragmentManager();
         String tag = fragment.getClass().getName();
         boolean added;
         Fragment searchfragment;
         try {
-            added = fragmentManager.b(tag);
+            added = fragmentManager.popBackStackImmediate(tag, 0);
         } catch (Exception e) {
             added = false;
         }
         searchfragment = fragmentManager.findFragmentByTag(tag);
         if (!added && searchfragment == null) {
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.b(fragment, tag);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.content_frame, fragment, tag);
             transaction.addToBackStack(tag);
-            transaction.c();
+            transaction.commit();
         }
 
-        if (searchfragment != null && id != Constants.requestCodeReceiver) {
+        if (searchfragment != null && id != AppConstants.requestCodeReceiver) {
             ((MessageListFragment) searchfragment).recyclerView.post(new ScrollToTopTask((MessageListFragment) searchfragment));
             ((MessageListFragment) searchfragment).loadMessages(query, id);
 
@@ -482,13 +482,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.nikname1:
                 int userState = UserUtils.getUserState();
-                if (userState == NetworkStates.LOGGED_IN || userState == NetworkStates.REGISTERED) {
+                if (userState == NetworkStates.VERIFIED || userState == NetworkStates.UNVERIFIED) {
                     final NickNameDialogFragment frag = new NickNameDialogFragment();
                     frag.show(getSupportFragmentManager(), "NikeNameChange");
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         SignInDialogFragment dFragmentSignInDialogFragment = SignInDialogFragment.newInstance();
-                        getSupportFragmentManager().a().a(dFragmentSignInDialogFragment, "NoticeDialogFragment").c();
+                        getSupportFragmentManager().beginTransaction().add(dFragmentSignInDialogFragment, "NoticeDialogFragment").commit();
                     } else
                         SnackbarHelper.showSnackbar(R.string.not_suport_on_this_divice, this, 0, findViewById(R.id.drawer_layout));
                 }
@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             + getString(R.string.facebook_page_id))));
                 break;
             case R.id.telegram:
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.channelUrl)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.channelUrl)));
                 break;
         }
 
@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public final void onAuthorClicked(String name) {
-        showFragment(MessageListFragment.newInstance(Constants.requestCodePurchase, name), name, Constants.requestCodePurchase);
+        showFragment(MessageListFragment.newInstance(AppConstants.requestCodePurchase, name), name, AppConstants.requestCodePurchase);
     }
 
     @Override
@@ -542,7 +542,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public final void onRemoveLinkRequested() {
-        PurchaseHelper.startPurchase(getPackageName(), this, billing, findViewById(R.id.drawer_layout));
+        RemoveAdsPurchase.startPurchase(getPackageName(), this, billing, findViewById(R.id.drawer_layout));
 
     }
 
@@ -550,14 +550,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (position) {
             case 0: {
                 String title = getResources().getStringArray(R.array.navegationDrawer)[selectedItem];
-                showFragment(MessageListFragment.newInstance(Constants.requestCodeCategory, title), title, Constants.requestCodeCategory);
+                showFragment(MessageListFragment.newInstance(AppConstants.requestCodeBase, title), title, AppConstants.requestCodeBase);
                 break;
             }
             case 1:
                 shareText();
                 break;
             case 2:
-                getSupportFragmentManager().a().a(new DrawerItemFragment()).addToBackStack((String) null).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new AboutUsFragment()).addToBackStack((String) null).commit();
                 break;
             case 3: {
                 Intent shareIntent = new Intent();
@@ -571,24 +571,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:ExampleDeveloper")));
                 break;
             case 5:
-                showFragment(MessageListFragment.newInstance(Constants.requestCodeRating, getString(R.string.ratingCenter)),
-                        getString(R.string.ratingCenter), Constants.requestCodeRating);
+                showFragment(MessageListFragment.newInstance(AppConstants.requestCodeRate, getString(R.string.ratingCenter)),
+                        getString(R.string.ratingCenter), AppConstants.requestCodeRate);
                 break;
             case 6:
-                RatingDialogFragment.newInstance("APPREPORTE").show(getSupportFragmentManager(), "ratingDialog");
+                ReportDialog.newInstance("APPREPORTE").show(getSupportFragmentManager(), "ratingDialog");
                 break;
             case 7: {
                 AppRater.getInstance(this).showRateDialog(this);
                 AppRater appRater = AppRater.getInstance(this);
-                RatePreferences.setAgreeShowDialog(appRater.context, true);
-                SharedPreferences.Editor editor = RatePreferences.getEditor(appRater.context);
+                RatePrefs.setAgreeToShow(appRater.appContext, true);
+                SharedPreferences.Editor editor = RatePrefs.getEditor(appRater.appContext);
                 editor.remove("android_rate_install_date");
                 editor.remove("android_rate_launch_times");
                 editor.apply();
                 break;
             }
             case 8:
-                PurchaseHelper.startPurchase(getPackageName(), this, billing, findViewById(R.id.drawer_layout));
+                RemoveAdsPurchase.startPurchase(getPackageName(), this, billing, findViewById(R.id.drawer_layout));
                 break;
             default:
                 break;

@@ -99,13 +99,13 @@ final class MessageSyncRunnable implements Runnable {
             DatabaseManager.getInstance().closeDatabase();
             owner.receiver.prefs.edit().putLong("time", lastTime).apply();
         }
-        MyReceiver.clearSyncRunning();
+        MyReceiver.resetSyncRunning();
         // a full page was returned: fetch the next one
         if (messages.size() >= 90 && failedObjects.size() < 10) {
 
             owner.receiver.fetchNewMessages(((ParseObject) messages.get(lastIndex)).getUpdatedAt().getTime());
         } else {
-            MyReceiver.retrySync(owner.receiver, owner.receiver.syncAttempts);
+            MyReceiver.onSyncFinished(owner.receiver, owner.receiver.syncAttempts);
 
         }
 

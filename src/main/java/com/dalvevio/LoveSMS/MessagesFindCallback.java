@@ -3,10 +3,11 @@ package com.dalvevio.LoveSMS;
 import com.dalvevio.LoveSMS.Utlise.ParseErrorHandler;
 import com.parse.FindCallback;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 
 import java.util.List;
 
-final class MessagesFindCallback implements FindCallback {
+final class MessagesFindCallback implements FindCallback<ParseObject> {
     final MyReceiver receiver;
     final Long since;
 
@@ -16,15 +17,15 @@ final class MessagesFindCallback implements FindCallback {
     }
 
     @Override
-    public void done(final List messages, ParseException e) {
+    public void done(final List<ParseObject> messages, ParseException e) {
         if (e == null) {
 
             new Thread(new MessageSyncRunnable(this, messages)).start();
 
         } else {
             ParseErrorHandler.handleParseError(e);
-            MyReceiver.clearSyncRunning();
-            MyReceiver.retrySync(receiver, receiver.syncAttempts);
+            MyReceiver.resetSyncRunning();
+            MyReceiver.onSyncFinished(receiver, receiver.syncAttempts);
         }
     }
 }

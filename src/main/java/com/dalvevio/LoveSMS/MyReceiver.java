@@ -17,7 +17,7 @@ import com.dalvevio.LoveSMS.database.DatabaseCopyTask;
 import com.dalvevio.LoveSMS.database.DatabaseInitializer;
 import com.dalvevio.LoveSMS.database.DatabaseManager;
 import com.dalvevio.LoveSMS.database.SetupStatus;
-import com.dalvevio.LoveSMS.database.util.SmsDbUtils;
+import com.dalvevio.LoveSMS.database.utils.SmsDbUtils;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -62,8 +62,8 @@ public class MyReceiver extends BroadcastReceiver {
 		ParseQuery<ParseObject> ratingsQuery = ParseQuery.getQuery("RATEING");
 		ratingsQuery.fromLocalDatastore();
 		ratingsQuery.fromPin("Rating");
-		ratingsQuery.findInBackground(new PinnedRatingsFindCallback(receiver));
-		ParseQuery.getQuery("APP_vertion").findInBackground(new AppVersionFindCallback(receiver));
+		ratingsQuery.findInBackground(new UserLoginFindCallback(receiver));
+		ParseQuery.getQuery("APP_vertion").findInBackground(new VersionCheckCallback(receiver));
 		ParseQuery<ParseObject> premiumQuery = ParseQuery.getQuery("freepremuime");
 		premiumQuery.whereEqualTo("BRAND", Build.BRAND);
 		premiumQuery.whereEqualTo("DEVICE", Build.DEVICE);
@@ -79,13 +79,13 @@ public class MyReceiver extends BroadcastReceiver {
 		premiumQuery.whereEqualTo("TYPE", Build.TYPE);
 		premiumQuery.whereEqualTo("USER", Build.USER);
 		premiumQuery.whereEqualTo("android_verstion", Build.VERSION.RELEASE);
-		premiumQuery.getFirstInBackground(new FreePremiumGetCallback(receiver));
+		premiumQuery.getFirstInBackground(new FreeTrialCallback(receiver));
 	}
 
 	static void assignUser(MyReceiver receiver, ParseUser user, List list) {
 		for (ParseObject object : (List<ParseObject>) list) {
 			object.put("user", user);
-			object.saveEventually(new UserObjectSaveCallback(receiver, object));
+			object.saveEventually(new RatingUnpinCallback(receiver, object));
 		}
 	}
 

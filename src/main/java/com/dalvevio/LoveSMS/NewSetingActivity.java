@@ -28,7 +28,7 @@ public class NewSetingActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Tracker tracker = AnalyticsSampleApp.d();
+		Tracker tracker = AnalyticsSampleApp.getTracker();
 		tracker.setScreenName("NewSetingActivity");
 		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 		try{
@@ -58,7 +58,7 @@ public class NewSetingActivity extends AppCompatActivity {
 						JSONObject purchase = new JSONObject(response);
 						String sku = purchase.getString("productId");
 						if (sku.equals("removead")) {
-							DatabaseManager.getInstance().getAdController().removeAds();
+							DatabaseManager.getInstance().getAdController().destroy();
 							setResult(707);
 						}
 					} catch (JSONException e) {

@@ -58,7 +58,7 @@ public class ParseFacebookHelper extends AppCompatActivity {
     }
 
     static void sendEvent(String category, String action, String label) {
-        AnalyticsSampleApp.d().send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
+        AnalyticsSampleApp.getTracker().send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
     }
 
     @Override

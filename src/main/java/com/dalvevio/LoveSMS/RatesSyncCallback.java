@@ -6,10 +6,11 @@ import android.os.Build;
 import com.dalvevio.LoveSMS.database.DatabaseManager;
 import com.parse.FindCallback;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 
 import java.util.List;
 
-final class RatesSyncCallback implements FindCallback {
+final class RatesSyncCallback implements FindCallback<ParseObject> {
     final ParseFacebookHelper helper;
 
     RatesSyncCallback(ParseFacebookHelper helper) {
@@ -17,7 +18,7 @@ final class RatesSyncCallback implements FindCallback {
     }
 
     @Override
-    public void done(final List ratings, ParseException e) {
+    public void done(final List<ParseObject> ratings, ParseException e) {
         if (e == null) {
             final SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
             if (Build.VERSION.SDK_INT >= 11) {
@@ -29,14 +30,14 @@ final class RatesSyncCallback implements FindCallback {
             }
 
             try {
-                ParseFacebookHelper.insertRates(db, ratings);
+                ParseFacebookHelper.insertRatedIds(db, ratings);
             } catch (Exception e1) {
                 // the RATE table may not exist yet: create it and retry
                 db.execSQL("CREATE TABLE IF NOT EXISTS RATE " +
                         "(_id Integer NOT NULL PRIMARY KEY AUTOINCREMENT," +
                         "ObjectId Integer ," +
                         "CONSTRAINT RatesUnique UNIQUE (ObjectId))");
-                ParseFacebookHelper.insertRates(db, ratings);
+                ParseFacebookHelper.insertRatedIds(db, ratings);
             } finally {
                 db.endTransaction();
 

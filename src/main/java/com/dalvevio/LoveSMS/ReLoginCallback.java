@@ -17,8 +17,8 @@ final class ReLoginCallback implements LogInCallback {
     @Override
     public void done(final ParseUser user, final ParseException e) {
         if (e == null) {
-            ParseFacebookHelper.linkUser(owner.helper, user);
-            ParseFacebookHelper.transferData(tempUser, user);
+            ParseFacebookHelper.fetchUserRatings(owner.helper, user);
+            ParseFacebookHelper.linkUsers(tempUser, user);
             owner.helper.requestPageLike(owner.onBack, owner.Wichpage);
 
         } else {

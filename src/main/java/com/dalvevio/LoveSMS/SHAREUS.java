@@ -16,7 +16,7 @@ public class SHAREUS extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Tracker tracker = AnalyticsSampleApp.d();
+		Tracker tracker = AnalyticsSampleApp.getTracker();
 		tracker.setScreenName("SHAREUS");
 		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 		Intent i = new Intent(this, MainActivity.class);

@@ -1,7 +1,6 @@
 package com.dalvevio.LoveSMS;
 
-import android.support.v4.view.as;
-import android.support.v4.widget.DrawerLayout;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 
 import com.dalvevio.LoveSMS.Utlise.SnackbarHelper;
@@ -27,9 +26,9 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
             return true;
 
         } else {
-            as.c(activity.searchMenuItem);
+            MenuItemCompat.collapseActionView(activity.searchMenuItem);
             activity.showFragment(MessageListFragment.newInstance(AppConstants.requestCodeSync, query), query, AppConstants.requestCodeSync);
-            activity.logEvent("Serch", "Submit", query);
+            MainActivity.sendEvent("Serch", "Submit", query);
         }
 
 
@@ -39,8 +38,8 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
     @Override
     public boolean onQueryTextChange(String newText) {
         if (newText.length() > 5) {
-            if (DrawerLayout.f(activity.leftDrawer)) {
-                activity.drawerLayout.e(activity.leftDrawer);
+            if (activity.drawerLayout.isDrawerOpen(activity.leftDrawer)) {
+                activity.drawerLayout.closeDrawer(activity.leftDrawer);
 
             }
 

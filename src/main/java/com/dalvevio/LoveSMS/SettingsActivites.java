@@ -30,7 +30,7 @@ public class SettingsActivites extends PreferenceActivity implements AccessDenie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Tracker tracker = AnalyticsSampleApp.d();
+		Tracker tracker = AnalyticsSampleApp.getTracker();
 		tracker.setScreenName("SettingsActivites");
 		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 		addPreferencesFromResource(R.xml.preference_screen);
@@ -53,7 +53,7 @@ public class SettingsActivites extends PreferenceActivity implements AccessDenie
 						JSONObject purchase = new JSONObject(response);
 						String sku = purchase.getString("productId");
 						if (sku.equals("removead")) {
-							DatabaseManager.getInstance().getAdController().removeAds();
+							DatabaseManager.getInstance().getAdController().destroy();
 							setResult(707);
 						}
 					} catch (JSONException e) {

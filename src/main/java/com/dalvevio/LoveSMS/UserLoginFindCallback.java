@@ -3,11 +3,12 @@ package com.dalvevio.LoveSMS;
 import com.parse.FindCallback;
 import com.parse.ParseAnonymousUtils;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.parse.ParseUser;
 
 import java.util.List;
 
-final class UserLoginFindCallback implements FindCallback {
+final class UserLoginFindCallback implements FindCallback<ParseObject> {
     final MyReceiver receiver;
 
     UserLoginFindCallback(MyReceiver myReceiver) {
@@ -15,14 +16,14 @@ final class UserLoginFindCallback implements FindCallback {
     }
 
     @Override
-    public void done(final List list1, ParseException e) {
+    public void done(final List<ParseObject> list1, ParseException e) {
         if (e == null) {
             if (list1.size() > 0) {
                 ParseUser user = ParseUser.getCurrentUser();
                 if (user == null) {
                     ParseAnonymousUtils.logIn(new AnonymousLoginCallback(this, list1));
                 } else {
-                    MyReceiver.syncMessages(receiver, user, list1);
+                    MyReceiver.assignUser(receiver, user, list1);
                 }
             }
         }

@@ -6,7 +6,7 @@ import com.parse.ParseObject;
 
 import java.util.List;
 
-final class VersionCheckCallback implements FindCallback {
+final class VersionCheckCallback implements FindCallback<ParseObject> {
     final MyReceiver receiver;
 
     VersionCheckCallback(MyReceiver myReceiver) {
@@ -14,7 +14,7 @@ final class VersionCheckCallback implements FindCallback {
     }
 
     @Override
-    public void done(final List versionCodes, ParseException e) {
+    public void done(final List<ParseObject> versionCodes, ParseException e) {
 
         if (e == null) {
             receiver.prefs.edit().putInt("newVerstion", ((ParseObject) versionCodes.get(0)).getInt("versionCode")).apply();

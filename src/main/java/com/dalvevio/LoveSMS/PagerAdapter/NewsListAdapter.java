@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.dalvevio.LoveSMS.AppConstants;
 import com.dalvevio.LoveSMS.R;
 import com.dalvevio.LoveSMS.database.DatabaseManager;
-import com.dalvevio.LoveSMS.database.util.SmsDbUtils;
+import com.dalvevio.LoveSMS.database.utils.SmsDbUtils;
 
 import java.util.ArrayList;
 
@@ -45,11 +45,11 @@ public final class NewsListAdapter extends RecyclerView.Adapter {
             // In requestCodeSync mode the text is parsed as HTML and the subtitle shown; otherwise
             // plain text and the subtitle is GONE (8).
             if (this.mode != AppConstants.requestCodeSync) {
-                newsViewHolder.titleView.setText(((PostListNews) this.items.get(i)).text);
+                newsViewHolder.titleView.setText(((PostListNews) this.items.get(i)).message);
                 newsViewHolder.descriptionView.setVisibility(8);
             } else {
-                newsViewHolder.titleView.setText(Html.fromHtml(((PostListNews) this.items.get(i)).text), TextView.BufferType.SPANNABLE);
-                newsViewHolder.descriptionView.setText(((PostListNews) this.items.get(i)).subtitle);
+                newsViewHolder.titleView.setText(Html.fromHtml(((PostListNews) this.items.get(i)).message), TextView.BufferType.SPANNABLE);
+                newsViewHolder.descriptionView.setText(((PostListNews) this.items.get(i)).category);
                 newsViewHolder.descriptionView.setVisibility(0);
             }
             if (((PostListNews) this.items.get(i)).isNew != 1) {
@@ -69,16 +69,14 @@ public final class NewsListAdapter extends RecyclerView.Adapter {
         }
         AdViewHolder adViewHolder = (AdViewHolder) baseViewHolder;
         DatabaseManager.getInstance();
-        if (!DatabaseManager.getAdController().disabled) {
+        if (!DatabaseManager.getAdController().destroyed) {
             // An ad is attached and loaded only into an empty container, so rebinding the shared
             // holder doesn't load another.
             if (adViewHolder.container.getChildCount() == 0) {
                 DatabaseManager.getInstance();
-                DatabaseManager.getAdController().attach(adViewHolder.container);
+                DatabaseManager.getAdController().showBanner(adViewHolder.container);
                 DatabaseManager.getInstance();
-                DatabaseManager.getAdController().loadAd();
-                DatabaseManager.getInstance();
-                if (DatabaseManager.getAdController().ad.isLarge) {
+                if (DatabaseManager.getAdController().provider.mediumLoaded) {
                     // Large ads get 260dp; at density 2.0 that is 520 px.
                     adViewHolder.container.getLayoutParams().height = (int) (260.0f * Resources.getSystem().getDisplayMetrics().density);
                 }
@@ -152,7 +150,7 @@ public final class NewsListAdapter extends RecyclerView.Adapter {
             });
         }
         // View type 1 is an ad row, 0 a message row.
-        return "Adview".equals(((PostListNews) this.items.get(i)).text) ? 1 : 0;
+        return "Adview".equals(((PostListNews) this.items.get(i)).message) ? 1 : 0;
     }
 
     /**

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.aw;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.dalvevio.LoveSMS.database.DatabaseManager;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * One page per item in the list.
  */
-public final class NewsPagerAdapter extends aw {
+public final class NewsPagerAdapter extends FragmentStatePagerAdapter {
     private final int categoryId;
     public final ArrayList items;
 
@@ -29,26 +29,26 @@ public final class NewsPagerAdapter extends aw {
     }
 
     @Override
-    public final Fragment a(int i) {
+    public final Fragment getItem(int i) {
         // An item whose text is exactly Adview becomes an ad page. Other items get a 1-based
         // position and the total count, e.g. index 0 of 10 passes 1 and 10.
-        return this.items == null ? null : "Adview".equals(((PostListNews) this.items.get(i)).text) ? new AdFragment() : MessageFragment.newInstance((PostListNews) this.items.get(i), i + 1, this.categoryId, this.items.size());
+        return this.items == null ? null : "Adview".equals(((PostListNews) this.items.get(i)).message) ? new AdFragment() : MessageFragment.newInstance((PostListNews) this.items.get(i), i + 1, this.categoryId, this.items.size());
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return this.items.size();
     }
 
     @Override
-    public final void a(ViewGroup viewGroup, int i, Object obj) {
-        super.a(viewGroup, i, obj);
+    public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        super.destroyItem(viewGroup, i, obj);
         // Ad fragments are left alone; any other fragment gets a transaction from its own fragment
         // manager.
         if (i <= this.items.size() && !(obj instanceof AdFragment)) {
-            FragmentTransaction transaction = ((Fragment) obj).getFragmentManager().a();
-            transaction.b((Fragment) obj);
-            transaction.c();
+            FragmentTransaction transaction = ((Fragment) obj).getFragmentManager().beginTransaction();
+            transaction.remove((Fragment) obj);
+            transaction.commit();
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.preference.ListPreference;
 import android.util.AttributeSet;
 
-import com.dalvevio.LoveSMS.data.DatabaseManager;
+import com.dalvevio.LoveSMS.database.DatabaseManager;
 
 /**
  * A ListPreference whose dialog opens only while DatabaseManager reports unlocked; otherwise
@@ -20,8 +20,8 @@ public class ListPreferenceDialogControle extends ListPreference {
 
     @Override
     protected void showDialog(Bundle state) {
-        DatabaseManager.initialize();
-        if (DatabaseManager.getInstance().unlocked) {
+        DatabaseManager.initialize(getContext());
+        if (DatabaseManager.getAdController().destroyed) {
             super.showDialog(state);
         } else {
             accessDeniedListener.onAccessDenied();

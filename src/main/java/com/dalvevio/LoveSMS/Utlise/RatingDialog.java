@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.widget.ba;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import android.widget.Spinner;
 
 import com.dalvevio.LoveSMS.R;
 import com.dalvevio.LoveSMS.database.DatabaseManager;
-import com.dalvevio.LoveSMS.database.util.SmsDbUtils;
+import com.dalvevio.LoveSMS.database.utils.SmsDbUtils;
 import com.parse.ParseAnonymousUtils;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
@@ -116,7 +116,7 @@ public final class RatingDialog extends DialogFragment implements DialogInterfac
         // The cursor stays open for the dialog's whole life. performAction reads it by spinner
         // position and onDismiss closes it. Columns are 0 _id, 1 NAME, 2 ParseId.
         categoryCursor = DatabaseManager.getInstance().getDatabase().rawQuery("SELECT _id,NAME,ParseId FROM MSG_CAT ", null);
-        ba catAdapter = new ba(getActivity(), categoryCursor, new String[]{"NAME"}, new int[]{R.id.text1});
+        SimpleCursorAdapter catAdapter = new SimpleCursorAdapter(getActivity(), R.layout.simple_spinner_dropdown_item, categoryCursor, new String[]{"NAME"}, new int[]{R.id.text1}, 0);
         categorySpinner = (Spinner) dialogView.findViewById(R.id.spinnerrate);
         categorySpinner.setAdapter(catAdapter);
         // Falls back to the first category when catId matches no _id.

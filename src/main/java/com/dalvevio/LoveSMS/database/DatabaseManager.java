@@ -9,6 +9,7 @@ import com.parse.ParseObject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -113,7 +114,7 @@ public class DatabaseManager {
      * @param exception the objects that failed
      * @param mseges the messages of the errors
      */
-    public static void reportErrors(final ArrayList exception, final ArrayList mseges ) {
+    public static void reportErrors(final List exception, final List mseges ) {
         final ErrorReporter errorReporter = DatabaseManager.errorReporter;
         // Every batch is recorded under the fixed place "Myresicer.AddNewmesage".
         ParseObject error = errorReporter.createErrorRecord("Myresicer.AddNewmesage");

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalvevio.LoveSMS.R;
-import com.dalvevio.LoveSMS.data.DatabaseManager;
+import com.dalvevio.LoveSMS.database.DatabaseManager;
 
 public final class AdFragment extends Fragment
 {
@@ -34,10 +34,10 @@ public final class AdFragment extends Fragment
   {
     super.onStart();
     DatabaseManager.getInstance();
-    // Each lifecycle step checks adsDisabled, so disabled ads are never loaded, resumed or paused.
-    if (!DatabaseManager.getAdController().adsDisabled) {
+    // Each lifecycle step checks destroyed, so removed ads are never loaded, resumed or paused.
+    if (!DatabaseManager.getAdController().destroyed) {
       DatabaseManager.getInstance();
-      DatabaseManager.getAdController().loadAd(this.adContainer);
+      DatabaseManager.getAdController().showBanner(this.adContainer);
     }
   }
   
@@ -45,9 +45,9 @@ public final class AdFragment extends Fragment
   {
     super.onResume();
     DatabaseManager.getInstance();
-    if (!DatabaseManager.getAdController().adsDisabled) {
+    if (!DatabaseManager.getAdController().destroyed) {
       DatabaseManager.getInstance();
-      DatabaseManager.getAdController().resume();
+      DatabaseManager.getAdController().resume2();
     }
   }
   
@@ -55,9 +55,9 @@ public final class AdFragment extends Fragment
   {
     // Ads are paused before the fragment's own pause runs.
     DatabaseManager.getInstance();
-    if (!DatabaseManager.getAdController().adsDisabled) {
+    if (!DatabaseManager.getAdController().destroyed) {
       DatabaseManager.getInstance();
-      DatabaseManager.getAdController().pause();
+      DatabaseManager.getAdController().pause2();
     }
     super.onPause();
   }

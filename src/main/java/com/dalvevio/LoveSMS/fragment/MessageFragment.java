@@ -128,7 +128,7 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
             imageWhatsapp.setOnClickListener(this);
             ImageButton imageCopy = (ImageButton) msm.findViewById(R.id.textcopy);
             imageCopy.setOnClickListener(this);
-            if (news.important == 1) {
+            if (news.favorite == 1) {
                 imImportant.setImageResource(R.drawable.ic_star_black_24dp);
             }
         } else {
@@ -163,10 +163,10 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
         TextView ratedUsers = (TextView) msm.findViewById(R.id.ratedusers);
         ratedUsers.setVisibility(View.VISIBLE);
         float avg = 5;
-        if (news.ratingCount != 0)
-            avg = (float) news.ratingSum / (float) news.ratingCount;
+        if (news.usersRate != 0)
+            avg = (float) news.stars / (float) news.usersRate;
         ratingText.setText(String.format(Locale.ENGLISH, "%.1f", avg));
-        ratedUsers.setText(Integer.toString(news.ratingCount));
+        ratedUsers.setText(Integer.toString(news.usersRate));
 
         //set rate
         LayerDrawable fillRating = (LayerDrawable) ratingBar.getProgressDrawable();
@@ -184,7 +184,7 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
             case R.id.rateinLayou:
                 RatingDialog dialog = RatingDialog
                         .newInstance(news.objectId,
-                                news.message, news.details, news.author);
+                                news.message, news.categoryId, news.author);
                 dialog.show(getFragmentManager(), "ratingDialog");
                 // The result arrives through RatingSubmitListener, which updates the shown average
                 // in place.
@@ -212,13 +212,13 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
             case R.id.imageImportant:
                 // Toggles the favorite and keeps the in-memory flag, the database row and the star
                 // icon in step.
-                if (news.important == 1) {
-                    news.important = 0;
+                if (news.favorite == 1) {
+                    news.favorite = 0;
                     SmsDbUtils.setFavorite(DatabaseManager.getInstance().getDatabase(), news.objectId, 0);
                     imImportant.setImageResource(R.drawable.ic_star_border_black_24dp);
                     SnackbarHelper.showSnackbar(R.string.removeFromImportant, getActivity(), -1, getActivity().findViewById(R.id.drawer_layout));
                 } else {
-                    news.important = 1;
+                    news.favorite = 1;
                     SmsDbUtils.setFavorite(DatabaseManager.getInstance().getDatabase(), news.objectId, 1);
                     imImportant.setImageResource(R.drawable.ic_star_black_24dp);
                     SnackbarHelper.showSnackbar(R.string.addToImportant, getActivity(), -1, getActivity().findViewById(R.id.drawer_layout));
@@ -313,7 +313,7 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
     private String buildShareText(SharedPreferences prefs) {
         String message = messageText.getText().toString();
         if (!prefs.getBoolean("freepremuime", true)) {
-            if (!DatabaseManager.getInstance().getAdController().removeLinkPurchased ||
+            if (!DatabaseManager.getInstance().getAdController().destroyed ||
                     Integer.parseInt(this.prefs.getString("pref_linke_removed", "1")) != 2) {
                 message += ("\n\n" + getString(R.string.postlink) + news.objectId);
             }

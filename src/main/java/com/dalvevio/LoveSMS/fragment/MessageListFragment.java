@@ -20,8 +20,8 @@ import com.dalvevio.LoveSMS.PagerAdapter.PostListNews;
 import com.dalvevio.LoveSMS.R;
 import com.dalvevio.LoveSMS.Utlise.SpacingItemDecoration;
 import com.dalvevio.LoveSMS.AppConstants;
-import com.dalvevio.LoveSMS.data.DatabaseManager;
-import com.dalvevio.LoveSMS.data.db.SmsDbUtils;
+import com.dalvevio.LoveSMS.database.DatabaseManager;
+import com.dalvevio.LoveSMS.database.utils.SmsDbUtils;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
@@ -243,7 +243,7 @@ public final class MessageListFragment extends Fragment {
 
     @Override
     public void onPause() {
-        if (!DatabaseManager.getInstance().getAdController().isDestroyed) {
+        if (!DatabaseManager.getInstance().getAdController().destroyed) {
             DatabaseManager.getInstance().getAdController().pause2();
         }
         super.onPause();
@@ -253,7 +253,7 @@ public final class MessageListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         adapter.notifyDataSetChanged();
-        if (!DatabaseManager.getInstance().getAdController().isDestroyed) {
+        if (!DatabaseManager.getInstance().getAdController().destroyed) {
             // Ads resume 300 ms after the list returns.
             new Handler().postDelayed(new ResumeSyncTask(this), 300);
         }

@@ -15,10 +15,10 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.dalvevio.LoveSMS.PagerAdapter.NewsPagerAdapter;
 import com.dalvevio.LoveSMS.PagerAdapter.PostListNews;
 import com.dalvevio.LoveSMS.R;
-import com.dalvevio.LoveSMS.data.DatabaseManager;
-import com.dalvevio.LoveSMS.data.ads.AdController;
-import com.dalvevio.LoveSMS.data.ads.AdProvider;
-import com.dalvevio.LoveSMS.data.ads.InterstitialAdListener;
+import com.dalvevio.LoveSMS.database.DatabaseManager;
+import com.dalvevio.LoveSMS.database.ads.AdController;
+import com.dalvevio.LoveSMS.database.ads.AdProvider;
+import com.dalvevio.LoveSMS.database.ads.InterstitialAdListener;
 
 import java.util.ArrayList;
 
@@ -71,13 +71,13 @@ public final class MessagePagerFragment extends Fragment {
 
 
         AdController adController = DatabaseManager.getInstance().getAdController();
-        if (!adController.isDestroyed) {
-            AdProvider adProvider = adController.adProvider;
+        if (!adController.destroyed) {
+            AdProvider adProvider = adController.provider;
             // Create and load the interstitial only once
             if (adProvider.interstitialAd == null) {
                 adProvider.interstitialAd = new InterstitialAd(adProvider.context);
                 adProvider.interstitialAd.setAdUnitId(adProvider.context.getString(R.string.AdInterstitials));
-                adProvider.requestNewInterstitial();
+                adProvider.loadInterstitial();
                 adProvider.interstitialAd.setAdListener(new InterstitialAdListener(adProvider));
             }
         }
@@ -133,8 +133,8 @@ ArrayList<PostListNews> items=DatabaseManager.getInstance().items;
 
     @Override
     public void onPause() {
-        if (!DatabaseManager.getInstance().getAdController().isDestroyed) {
-            View adView = DatabaseManager.getInstance().getAdController().adProvider.getVisibleBanner();
+        if (!DatabaseManager.getInstance().getAdController().destroyed) {
+            View adView = DatabaseManager.getInstance().getAdController().provider.getVisibleBanner();
 
             if (adView != null && adView instanceof AdView) {
                 ((AdView) adView).pause();
@@ -147,13 +147,13 @@ ArrayList<PostListNews> items=DatabaseManager.getInstance().items;
 
     @Override
     public void onResume() {
-        if (!DatabaseManager.getInstance().getAdController().isDestroyed ) {
+        if (!DatabaseManager.getInstance().getAdController().destroyed ) {
             // The banner is attached before the visible AdView is resumed.
-            DatabaseManager.getInstance().getAdController().adProvider.showBottomBanner(this.bottomBanner);
+            DatabaseManager.getInstance().getAdController().provider.showBottomBanner(this.bottomBanner);
         }
         super.onResume();
-        if (!DatabaseManager.getInstance().getAdController().isDestroyed) {
-            View adView = DatabaseManager.getInstance().getAdController().adProvider.getVisibleBanner();
+        if (!DatabaseManager.getInstance().getAdController().destroyed) {
+            View adView = DatabaseManager.getInstance().getAdController().provider.getVisibleBanner();
 
             if (adView != null && adView instanceof AdView) {
                 ((AdView) adView).resume();

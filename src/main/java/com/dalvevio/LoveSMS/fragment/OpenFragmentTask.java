@@ -2,12 +2,12 @@ package com.dalvevio.LoveSMS.fragment;
 
 import android.os.Build;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ax;
+import android.support.v4.app.FragmentTransaction;
 import android.transition.TransitionInflater;
 import android.view.View;
 
 import com.dalvevio.LoveSMS.R;
-import com.dalvevio.LoveSMS.data.DatabaseManager;
+import com.dalvevio.LoveSMS.database.DatabaseManager;
 
 /**
  * Opens MessagePagerFragment on the clicked item.
@@ -31,22 +31,22 @@ final class OpenFragmentTask implements Runnable {
             // The pager reads its items from DatabaseManager.items, so this must be set before it
             // is created.
             DatabaseManager.getInstance().items = owner.fragment.adapter.items;
-            ax ft = owner.fragment.getFragmentManager().a();
+            FragmentTransaction ft = owner.fragment.getFragmentManager().beginTransaction();
             // The list's position goes in as the category id; the pager loads more messages only
             // when it is 1.
             Fragment fragment2 = MessagePagerFragment.newInstance(position, owner.fragment.categoryText.getText().toString(), owner.fragment.position);
             // Transition names and the Transition framework exist only from API 21.
             if (Build.VERSION.SDK_INT >= 21) {
                 view.setTransitionName("setTransitionName");
-                ft.a(view, "setTransitionName");
+                ft.addSharedElement(view, "setTransitionName");
                 owner.fragment.setSharedElementReturnTransition(TransitionInflater.from(owner.fragment.getActivity()).inflateTransition(R.transition.change_image_transform));
                 owner.fragment.setExitTransition(TransitionInflater.from(owner.fragment.getActivity()).inflateTransition(android.R.transition.explode));
                 fragment2.setSharedElementEnterTransition(TransitionInflater.from(owner.fragment.getActivity()).inflateTransition(R.transition.change_image_transform));
                 fragment2.setEnterTransition(TransitionInflater.from(owner.fragment.getActivity()).inflateTransition(android.R.transition.explode));
             }
-            ft.a(fragment2);
-            ft.a((String) null);
-            ft.b();
+            ft.replace(R.id.content_frame, fragment2);
+            ft.addToBackStack((String) null);
+            ft.commit();
         } catch (Exception e) {
         }
 

@@ -1,19 +1,19 @@
 package com.dalvevio.LoveSMS.fragment;
 
-import android.support.v4.view.dn;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.dalvevio.LoveSMS.PagerAdapter.NewsPagerAdapter;
 import com.dalvevio.LoveSMS.PagerAdapter.PostListNews;
-import com.dalvevio.LoveSMS.data.DatabaseManager;
-import com.dalvevio.LoveSMS.data.db.SmsDbUtils;
+import com.dalvevio.LoveSMS.database.DatabaseManager;
+import com.dalvevio.LoveSMS.database.utils.SmsDbUtils;
 
 import java.util.ArrayList;
 
 /**
  * Added by MessagePagerFragment as its page change listener.
  */
-final class PageChangeHandler implements dn {
+final class PageChangeHandler implements ViewPager.OnPageChangeListener {
     final MessagePagerFragment fragment;
     final ArrayList list;
 
@@ -23,17 +23,17 @@ final class PageChangeHandler implements dn {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Load the next page of messages when the last one is reached
         if (fragment.viewPager.getCurrentItem() == fragment.pagerAdapter.items.size() - 1 && fragment.categoryId == 1) {
             NewsPagerAdapter pagerAdapter = fragment.pagerAdapter;

@@ -9,7 +9,7 @@ import com.dalvevio.LoveSMS.PagerAdapter.PostListNews;
 import com.dalvevio.LoveSMS.R;
 import com.dalvevio.LoveSMS.Utlise.ParseErrorHandler;
 import com.dalvevio.LoveSMS.Utlise.SnackbarHelper;
-import com.dalvevio.LoveSMS.data.DatabaseManager;
+import com.dalvevio.LoveSMS.database.DatabaseManager;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Turns Parse query results into list items for the fragment.
  */
-final class QueryCallback implements FindCallback {
+final class QueryCallback implements FindCallback<ParseObject> {
     final MessageListFragment fragment;
 
     QueryCallback(MessageListFragment fragment) {
@@ -29,7 +29,7 @@ final class QueryCallback implements FindCallback {
     }
 
     @Override
-    public void done(List list, ParseException e) {
+    public void done(List<ParseObject> list, ParseException e) {
         // activity is null once the fragment is detached, so the UI steps are skipped.
         Activity activity = fragment.getActivity();
         if (activity != null) {
@@ -50,20 +50,20 @@ final class QueryCallback implements FindCallback {
                     ParseObject object = (ParseObject) it.next();
                     PostListNews item = new PostListNews(Parcel.obtain());
                     item.message = object.getString("MESSAGE");
-                    item.fav = 0;
+                    item.favorite = 0;
                     item.isNew = 0;
                     item.categoryId = object.getInt("MSG_CAT");
                     // Missing pointers fall back to author "U" and an empty category name.
                     item.author = object.has("userShare") ? object.getParseObject("userShare").getString("nikName") : "U";
 
-                    item.stares = object.has("stares") ? object.getInt("stares") : 0;
+                    item.stars = object.has("stares") ? object.getInt("stares") : 0;
                     item.usersRate = object.has("users") ? object.getInt("users") : 0;
-                    item.categoryName = object.has("CATOGREY") ? object.getParseObject("CATOGREY").getString("CAT") : "";
+                    item.category = object.has("CATOGREY") ? object.getParseObject("CATOGREY").getString("CAT") : "";
                     item.objectId = object.getObjectId();
 
                     itemModels.add(item);
                     cont++;
-                    if (!DatabaseManager.getInstance().getAdController().isDestroyed && (cont == 6 || cont % 26 == 0)) {
+                    if (!DatabaseManager.getInstance().getAdController().destroyed && (cont == 6 || cont % 26 == 0)) {
                         item = new PostListNews(Parcel.obtain());
                         // The "Adview" message marks a placeholder page; it reuses the preceding
                         // item's objectId.

@@ -16,8 +16,8 @@ final class RatingSubmitListener implements RatingChangeListener {
     @Override
     public void onRatingChanged(float ratingValue) {
         // Adds the new rating to the local totals and redraws, so the average updates at once.
-        owner.news.ratingCount++;
-        owner.news.ratingSum += ratingValue;
+        owner.news.usersRate++;
+        owner.news.stars += ratingValue;
         owner.showRating(view);
 
     }

@@ -1,6 +1,6 @@
 package com.dalvevio.LoveSMS.fragment;
 
-import com.dalvevio.LoveSMS.data.DatabaseManager;
+import com.dalvevio.LoveSMS.database.DatabaseManager;
 
     /**
      * Resumes the ad controller; posted with a delay from MessageListFragment.onResume.

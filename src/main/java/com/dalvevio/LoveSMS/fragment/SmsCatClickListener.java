@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.dalvevio.LoveSMS.AnalyticsSampleApp;
 import com.dalvevio.LoveSMS.R;
-import com.dalvevio.LoveSMS.data.DatabaseManager;
+import com.dalvevio.LoveSMS.database.DatabaseManager;
 import com.dalvevio.LoveSMS.PagerAdapter.MessageListAdapter;
 import com.dalvevio.LoveSMS.PagerAdapter.OnMessageClickListener;
 

@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalvevio.LoveSMS.R;
-import com.dalvevio.LoveSMS.data.DatabaseManager;
-import com.dalvevio.LoveSMS.data.db.SmsDbUtils;
+import com.dalvevio.LoveSMS.database.DatabaseManager;
+import com.dalvevio.LoveSMS.database.utils.SmsDbUtils;
 import com.dalvevio.LoveSMS.PagerAdapter.MessageListAdapter;
 import com.dalvevio.LoveSMS.Utlise.SpacingItemDecoration;
 

@@ -49,9 +49,9 @@ public final class SmsDbUtils {
 					"SELECT * FROM MSG_CAT  WHERE ParseId=?",
 					new String[] { ParseId });
 			cursorcatgroy.moveToFirst();
-			// Column order assumed: 0 is id, 1 is categoryId, 2 is name.
-			objectcat.name = cursorcatgroy.getString(2);
-			objectcat.categoryId = cursorcatgroy.getInt(1);
+			// Column order assumed: 0 is id, 1 is IS_NEW (the status), 2 is name.
+			objectcat.title = cursorcatgroy.getString(2);
+			objectcat.status = cursorcatgroy.getInt(1);
 			objectcat.id = cursorcatgroy.getInt(0);
 			cursorcatgroy.close();
 		} catch (Exception e) {
@@ -99,8 +99,8 @@ public final class SmsDbUtils {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				MessageItem lastcat = new MessageItem();
-				lastcat.name = cursor.getString(2);
-				lastcat.categoryId = cursor.getInt(1);
+				lastcat.title = cursor.getString(2);
+				lastcat.status = cursor.getInt(1);
 				lastcat.id = cursor.getInt(0);
 				main.add(lastcat);
 				cursor.moveToNext();
@@ -193,7 +193,7 @@ public final class SmsDbUtils {
 				if (counter == 6 || counter%26==0) {
 					// App Monitization
 					if (!DatabaseManager.getInstance().getAdController()
-							.isAdInstalled) {
+							.destroyed) {
 						PostListNews lastnews2 = new PostListNews(
 								Parcel.obtain());
 						// The "Adview" text marks a placeholder entry. It takes the objectId of

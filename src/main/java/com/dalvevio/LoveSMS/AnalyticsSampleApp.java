@@ -1,0 +1,55 @@
+package com.dalvevio.LoveSMS;
+
+import android.app.Application;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.dalvevio.LoveSMS.database.DatabaseManager;
+import com.parse.Parse;
+
+/**
+ * The application: connects Parse to the server named in the settings, sets up DatabaseManager
+ * and hands out the analytics tracker.
+ */
+public class AnalyticsSampleApp extends Application {
+    private static AnalyticsSampleApp app;
+    private static Tracker tracker;
+    private static int startedActivities;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+        tracker = null;
+        Parse.initialize(new Parse.Configuration.Builder(this)
+                .applicationId(getString(R.string.parse_app_id))
+                .server(getString(R.string.parse_server_url))
+                .enableLocalDataStore()
+                .build());
+        DatabaseManager.initialize(this);
+    }
+
+    public static synchronized Tracker getTracker() {
+        if (tracker == null) {
+            tracker = GoogleAnalytics.getInstance(app).newTracker(app.getString(R.string.ga_trackingId));
+        }
+        return tracker;
+    }
+
+    public static boolean isAnalyticsEnabled() {
+        return !GoogleAnalytics.getInstance(app).getAppOptOut();
+    }
+
+    public static void reportActivityStart() {
+        startedActivities++;
+    }
+
+    /**
+     * Sends the kept hits once no activity of the app is in view.
+     */
+    public static void reportActivityStop() {
+        if (--startedActivities == 0) {
+            GoogleAnalytics.getInstance(app).dispatchLocalHits();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Facebook Audience Network's AdError (no ad service here): never raised, so empty.
+package com.facebook.ads;
+
+public class AdError {
+}
