@@ -11,13 +11,21 @@ import com.dalvevio.LoveSMS.rate.AppRater;
 import com.google.android.gms.analytics.Tracker;
 import com.parse.ParseTestReset;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as Android does and drops the static state that outlives a test in one JVM.
@@ -66,5 +74,31 @@ public abstract class AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /**
+     * Calls the parse-server that the app's own setting names, with the master key of server/config.json,
+     * to set up and to check the server's data. path is relative to the mount, e.g. "classes/Erorr".
+     */
+    static JSONObject rest(String method, String path, String body) {
+        try {
+            URL url = new URL(RuntimeEnvironment.getApplication().getString(R.string.parse_server_url) + path);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod(method);
+            connection.setRequestProperty("X-Parse-Application-Id", RuntimeEnvironment.getApplication().getString(R.string.parse_app_id));
+            connection.setRequestProperty("X-Parse-Master-Key", "LoveSMSMaster");
+            connection.setRequestProperty("Content-Type", "application/json");
+            if (body != null) {
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return new JSONObject(text.isEmpty() ? "{}" : text);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
