@@ -17,7 +17,8 @@ PY
   echo "INSERT INTO \"CAT\" (\"objectId\", \"createdAt\", \"updatedAt\", \"CAT\") VALUES (:'id', now(), now(), :'name') ON CONFLICT (\"objectId\") DO NOTHING;" |
     PGPASSWORD=lovesms psql -q -h 127.0.0.1 -U lovesms -d lovesms -v ON_ERROR_STOP=1 -v id="$id" -v name="$name" >/dev/null
 done
-count=$(curl -s "${headers[@]}" "$url/classes/APP_vertion?limit=0&count=1" | python3 -c 'import json,sys; print(json.load(sys.stdin).get("count", 0))')
+# a condition makes parse-server count the rows instead of estimating them
+count=$(curl -s -G "${headers[@]}" "$url/classes/APP_vertion" --data-urlencode 'where={"versionCode":{"$exists":true}}' -d limit=0 -d count=1 | python3 -c 'import json,sys; print(json.load(sys.stdin).get("count", 0))')
 if [ "$count" = 0 ]; then
   curl -s "${headers[@]}" -X POST "$url/classes/APP_vertion" \
     -d '{"versionCode":45,"play_store":"market://details?id=com.dalvevio.LoveSMS","updateAppDailogCancelable":true}' >/dev/null

@@ -144,9 +144,13 @@ if pid_alive; then
   log "parse-server (pid $(cat "$PID_FILE")) is already starting; waiting for it."
 else
   rm -f "$PID_FILE"
+  # parse-server does not exit (and logs nothing) when its port is taken, so check first.
+  if (exec 3<>/dev/tcp/127.0.0.1/1337) 2>/dev/null; then
+    die "127.0.0.1:1337 is already in use by another process that does not answer $HEALTH_URL."
+  fi
   LOG_START_LINE=1
-  [ -f "$LOG_FILE" ] && LOG_START_LINE=$(( $(wc -l <"$LOG_FILE") + 1 ))
-  echo "=== parse-server start $(date -u +%Y-%m-%dT%H:%M:%SZ) ===" >>"$LOG_FILE"
+  [ -f "$LOG_FILE" ] && LOG_START_LINE=$(( $(wc -l <"$LOG_FILE") + 2 ))
+  printf '\n=== parse-server start %s ===\n' "$(date -u +%Y-%m-%dT%H:%M:%SZ)" >>"$LOG_FILE"
   (
     cd "$SERVER_DIR"
     # cwd is server/, so anything parse-server writes to ./logs stays in server/logs (gitignored).
@@ -171,11 +175,12 @@ while [ "$(date +%s)" -lt "$DEADLINE" ]; do
 done
 
 if pid_alive; then
-  echo "[server/start.sh] ERROR: parse-server did not answer $HEALTH_URL within ${TIMEOUT}s." >&2
+  echo "[server/start.sh] ERROR: parse-server did not answer $HEALTH_URL within ${TIMEOUT}s; stopping it." >&2
+  "$SERVER_DIR/stop.sh" >&2 || true
 else
   echo "[server/start.sh] ERROR: parse-server exited before answering $HEALTH_URL." >&2
   rm -f "$PID_FILE"
 fi
-echo "----- tail of $LOG_FILE -----" >&2
-tail -n +"${LOG_START_LINE:-1}" "$LOG_FILE" 2>/dev/null | tail -n 40 >&2 || true
+echo "----- tail of $LOG_FILE (deprecation warnings omitted) -----" >&2
+tail -n +"${LOG_START_LINE:-1}" "$LOG_FILE" 2>/dev/null | grep -v 'DeprecationWarning' | tail -n 40 >&2 || true
 exit 1
