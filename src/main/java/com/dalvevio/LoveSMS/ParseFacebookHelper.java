@@ -38,7 +38,7 @@ public class ParseFacebookHelper extends AppCompatActivity {
     }
 
     static void fetchUserRatings(ParseFacebookHelper helper, ParseUser user) {
-        ParseQuery<ParseObject> query = ParseQuery.getQuery("RATE");
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("RATEING");
         query.whereEqualTo("user", user);
         query.setLimit(1000);
         query.findInBackground(new RatesSyncCallback(helper));
