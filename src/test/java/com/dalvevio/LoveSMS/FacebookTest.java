@@ -32,7 +32,6 @@ import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
@@ -42,12 +41,6 @@ import org.robolectric.shadows.ShadowActivity;
 public class FacebookTest extends AppTestBase {
 
     private final String suffix = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
-
-    /** Parse's saveEventually asks for the permission that the manifest declares; Robolectric grants none by itself. */
-    @Before
-    public void grantNetworkState() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
-    }
 
     @Test
     public void signedOutNicknameSignsInWithFacebookAndShowsTheName() {
