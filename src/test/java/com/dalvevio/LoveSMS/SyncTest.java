@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
@@ -124,12 +125,29 @@ public class SyncTest extends AppTestBase {
     }
 
     @Test
+    public void aDatabaseCopyThatFailsInTheReceiverIsReported() throws Exception {
+        ShadowBuild.setModel("model-" + tag);
+        File blocker = new File(app.getDatabasePath("Message.db").getPath() + ".tmp", "file");
+        assertTrue(blocker.getParentFile().mkdirs() && blocker.createNewFile());
+
+        app.sendBroadcast(new Intent(app, MyReceiver.class).setAction("Sync"));
+
+        String where = "{\"MODEL\":\"model-" + tag + "\",\"Erorr_place\":\"MyReceiver.oncompleate\"}";
+        waitFor(() -> find("Erorr", where).length() > 0);
+        assertTrue(find("Erorr", where).getJSONObject(0).getString("erorr_megess").contains("FileNotFoundException"));
+    }
+
+    @Test
     public void knownMessagesAreUpdatedOnlyNewOnesFlagTheirCategoryAndTheNextSyncWaits() {
         startApp();
         String id = createMessage("First " + tag, 2, "catMissing2", null);
+        String unaccepted = createMessage("Unaccepted " + tag, 2, "catMissing2", null, false);
+        String otherCategory = createMessage("Elsewhere " + tag, 2, "catOther" + tag, null);
         prefs.edit().putLong("time", updatedAt(id) - 1).apply();
         sync();
         assertEquals("First " + tag + "|U|7|2|2|1", row(id));
+        assertNull(row(unaccepted));
+        assertNull(row(otherCategory));
         assertEquals(1, categoryFlag(2));
         assertNextSyncIn(23 * HOUR);
 
@@ -140,7 +158,6 @@ public class SyncTest extends AppTestBase {
         sync();
         assertEquals("Changed " + tag + "|U|9|3|2|0", row(id));
         assertEquals(0, categoryFlag(2));
-        assertNextSyncIn(5 * HOUR);
 
         String later = createMessage("Later " + tag, 2, "catMissing2", null);
         app.sendBroadcast(new Intent(app, MyReceiver.class).setAction("Sync"));
@@ -204,12 +221,13 @@ public class SyncTest extends AppTestBase {
     }
 
     @Test
-    public void theSyncStoresTheAppVersionForTheUpdateDialogAndRecordsTheFreePeriod() throws Exception {
+    public void anEmptySyncWaitsFiveHoursStoresTheAppVersionForTheUpdateDialogAndRecordsTheFreePeriod() throws Exception {
         ShadowBuild.setModel("model-" + tag);
         startApp();
         prefs.edit().putLong("time", System.currentTimeMillis() + 24 * HOUR).apply();
         sync();
         waitFor(() -> prefs.contains("newVerstion") && find("freepremuime", "{\"MODEL\":\"model-" + tag + "\"}").length() > 0);
+        assertNextSyncIn(5 * HOUR);
 
         JSONObject version = rest("GET", "classes/APP_vertion", null).getJSONArray("results").getJSONObject(0);
         assertEquals(version.getInt("versionCode"), prefs.getInt("newVerstion", 0));
@@ -218,6 +236,8 @@ public class SyncTest extends AppTestBase {
         JSONObject free = find("freepremuime", "{\"MODEL\":\"model-" + tag + "\"}").getJSONObject(0);
         assertEquals(ParseInstallation.getCurrentInstallation().getInstallationId(), free.getString("InstallationId"));
         assertEquals("4.5", free.getString("App_verstion"));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(ShadowDialog.getLatestDialog());
 
         // the manifest's versionCode is 45: a newer known version asks for the update
         prefs.edit().putInt("newVerstion", 46).putString("play_store", "market://details?id=new" + tag).putBoolean("updateAppDailogCancelable", false).apply();
@@ -231,9 +251,12 @@ public class SyncTest extends AppTestBase {
         assertEquals(Uri.parse("market://details?id=new" + tag), shadowOf(main).getNextStartedActivity().getData());
     }
 
-    /** Android makes a new receiver for each broadcast (Robolectric keeps the one of the manifest), so each sync gets its own. */
+    /**
+     * Sends "Sync" to the manifest's receiver, as the alarm does. Robolectric keeps one receiver where Android makes
+     * one a broadcast, so its count of new messages adds up over a test's syncs: only a first sync shows "5 hours".
+     */
     private void sync() {
-        new MyReceiver().onReceive(app, new Intent(app, MyReceiver.class).setAction("Sync"));
+        app.sendBroadcast(new Intent(app, MyReceiver.class).setAction("Sync"));
         waitFor(() -> prefs.getLong("sync_time", 0) > System.currentTimeMillis());
     }
 
@@ -278,9 +301,13 @@ public class SyncTest extends AppTestBase {
     }
 
     private String createMessage(String text, int category, String categoryId, String user) {
+        return createMessage(text, category, categoryId, user, true);
+    }
+
+    private String createMessage(String text, int category, String categoryId, String user, boolean accepted) {
         JSONObject body = new JSONObject();
         try {
-            body.put("MESSAGE", text == null ? JSONObject.NULL : text).put("MSG_CAT", category).put("Accepted", true)
+            body.put("MESSAGE", text == null ? JSONObject.NULL : text).put("MSG_CAT", category).put("Accepted", accepted)
                     .put("stares", 7).put("users", 2)
                     .put("CATOGREY", new JSONObject().put("__type", "Pointer").put("className", "CAT").put("objectId", categoryId));
             if (user != null) {
