@@ -107,11 +107,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     final void refreshRemoveAds() {
-        if (!DatabaseManager.getInstance().getAdController().destroyed) {
-            DatabaseManager.getInstance().getAdController().destroy();
-            setupDrawerList();
-            drawerAdapter.notifyDataSetChanged();
-        }
+        DatabaseManager.getInstance().getAdController().destroy();
+        setupDrawerList();
+        drawerAdapter.notifyDataSetChanged();
     }
 
     @Override

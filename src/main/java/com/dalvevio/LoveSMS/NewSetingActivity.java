@@ -59,7 +59,7 @@ public class NewSetingActivity extends AppCompatActivity {
 						String sku = purchase.getString("productId");
 						if (sku.equals("removead")) {
 							DatabaseManager.getInstance().getAdController().destroy();
-							setResult(707);
+							setResult(707, data);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -54,7 +54,7 @@ public class SettingsActivites extends PreferenceActivity implements AccessDenie
 						String sku = purchase.getString("productId");
 						if (sku.equals("removead")) {
 							DatabaseManager.getInstance().getAdController().destroy();
-							setResult(707);
+							setResult(707, data);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
