@@ -189,8 +189,8 @@ public final class MessageListFragment extends Fragment {
             query.whereEqualTo("Accepted", false);
             query.setLimit(300);
             query.orderByDescending("createdAt");
-            query.orderByDescending("users");
-            query.orderByDescending("stares");
+            query.addDescendingOrder("users");
+            query.addDescendingOrder("stares");
 
             query.selectKeys(AppConstants.messageColumnsWithCategory);
             query.include("CATOGREY");
