@@ -131,10 +131,11 @@ public final class ShareMessageFragment extends Fragment implements View.OnClick
                                     MessageRecord.sendMessage(user, groupId, groupCount, content);
                                 } else {
                                     SnackbarHelper.showSnackbar(R.string.disabled, getActivity(), 0, getActivity().findViewById(R.id.drawer_layout));
+                                    break;
                                 }
                             }
-                            // The thanks message and the cleared field follow every branch above,
-                            // including a disabled user and a pending anonymous login.
+                            // The thanks message and the cleared field follow a send, including a
+                            // pending anonymous login.
                             SnackbarHelper.showSnackbar(R.string.thanks, getActivity(), 0, getActivity().findViewById(R.id.drawer_layout));
                             messageEdit.setText("");
                         } else {
