@@ -1,25 +1,27 @@
 package com.dalvevio.LoveSMS;
 
-import static com.dalvevio.LoveSMS.MessageActionsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.NetworkInfo;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
+import android.content.*;
+import android.net.*;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.*;
+import android.widget.*;
 
-import com.dalvevio.LoveSMS.PagerAdapter.NewsListAdapter;
-import com.dalvevio.LoveSMS.PagerAdapter.PostListNews;
-import com.parse.ParseUser;
+import com.dalvevio.LoveSMS.PagerAdapter.*;
+import com.parse.*;
 
-import java.util.List;
-import java.util.UUID;
+import java.lang.reflect.Method;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.*;
 
-import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
+import org.json.*;
+import org.junit.*;
 import org.robolectric.RuntimeEnvironment;
 
 /** Issue 9: the submit form (drawer item 1) and the rating center (drawer item 5) against the server. */
@@ -29,8 +31,140 @@ public class SubmitTest extends AppTestBase {
 
     @Before
     public void grantInstallPermissions() {
-        // Granted at install on a device; Robolectric grants none by itself (Parse's saveEventually checks it).
+        grantNetworkState();
+    }
+
+    /** Granted at install on a device; Robolectric grants none by itself (Parse's saveEventually checks it). */
+    static void grantNetworkState() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
+    }
+
+    // ---- helpers, MessageActionsTest's too ----
+
+    /** The app started at its launcher and driven through its views; keeps the text of every snackbar shown. */
+    static final class Screen {
+        final MainActivity main = startApp();
+        final List<String> snackbars = new ArrayList<>();
+
+        Screen() {
+            ((ViewGroup) main.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+                public void onChildViewAdded(View parent, View child) { snackbars.add(text(child.findViewById(android.support.design.R.id.snackbar_text))); }
+                public void onChildViewRemoved(View parent, View child) { }
+            });
+        }
+
+        boolean shown(int snackbar) {
+            return snackbars.contains(main.getString(snackbar));
+        }
+
+        /** Lays the screen out and runs what is due on the main looper, short delays included. */
+        void settle() {
+            for (int i = 0; i < 2; i++) {
+                View root = main.getWindow().getDecorView();
+                root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 480, 800);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            }
+        }
+
+        void drawerItem(int position) {
+            ((ViewGroup) main.findViewById(R.id.liste_left_drawer)).getChildAt(position).performClick();
+            settle();
+        }
+
+        void click(int list, int row) {
+            settle();
+            ((RecyclerView) main.findViewById(list)).scrollToPosition(row);
+            settle();
+            ((RecyclerView) main.findViewById(list)).findViewHolderForAdapterPosition(row).itemView.performClick();
+            settle();
+        }
+
+        /** Category catIndex of the start screen, then its message at row: the page. */
+        View openMessage(int catIndex, int row) {
+            click(R.id.SmsCat, catIndex);
+            return openRow(row);
+        }
+
+        View openRow(int row) {
+            click(R.id.SmsMseges, row);
+            return main.findViewById(R.id.pagerMsage).findViewWithTag("" + row);
+        }
+
+        /** The rating center's list (drawer item 5) once it holds objectId. */
+        List<PostListNews> ratingCenterWith(String objectId) {
+            drawerItem(5);
+            RecyclerView list = main.findViewById(R.id.SmsMseges);
+            waitFor(() -> indexOf(((NewsListAdapter) list.getAdapter()).items, objectId) >= 0);
+            return ((NewsListAdapter) list.getAdapter()).items;
+        }
+    }
+
+    static int indexOf(List<?> items, String objectId) {
+        for (int i = 0; items != null && i < items.size(); i++)
+            if (objectId.equals(((PostListNews) items.get(i)).objectId)) return i;
+        return -1;
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    static JSONArray serverFind(String className, String where) {
+        return rest("GET", "classes/" + className + "?where=" + URLEncoder.encode(where, StandardCharsets.UTF_8), null).optJSONArray("results");
+    }
+
+    static String with(String field, String value) { // a where clause
+        return "{" + JSONObject.quote(field) + ":" + JSONObject.quote(value) + "}";
+    }
+
+    static String pointer(String className, String objectId) {
+        return "{\"__type\":\"Pointer\",\"className\":\"" + className + "\",\"objectId\":\"" + objectId + "\"}";
+    }
+
+    static String byCurrentUser(String field) {
+        return "{\"" + field + "\":" + pointer("_User", ParseUser.getCurrentUser().getObjectId()) + "}";
+    }
+
+    static String id(JSONObject object, String field) throws JSONException {
+        return object.getJSONObject(field).getString("objectId");
+    }
+
+    /** Signs a user up on the server (fields set with the master key) and logs the app in as that user. */
+    static String logInAs(String name, String fields) throws Exception {
+        rest("POST", "users", new JSONObject(fields).put("username", name).put("password", "pw" + name).toString());
+        return ParseUser.logIn(name, "pw" + name).getObjectId();
+    }
+
+    static String createMessage(String fields) {
+        return rest("POST", "classes/MSGES", fields).optString("objectId");
+    }
+
+    /** Sets the active network (null: none); returns the one before. */
+    static NetworkInfo setNetwork(NetworkInfo network) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        return before;
+    }
+
+    static SharedPreferences.Editor prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+    }
+
+    /** Points Parse at a port nothing listens on, as if the server were down, with quick retries; close() restores the retry delay. */
+    static AutoCloseable serverDown() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        ParseTestReset.destroy();
+        Parse.initialize(new Parse.Configuration.Builder(RuntimeEnvironment.getApplication()).applicationId("LoveSMS")
+                .server("http://127.0.0.1:" + port + "/parse/").enableLocalDataStore().build());
+        Method retryDelay = Class.forName("com.parse.ParseRequest").getDeclaredMethod("setDefaultInitialRetryDelay", long.class);
+        retryDelay.setAccessible(true);
+        retryDelay.invoke(null, 10L);
+        return () -> retryDelay.invoke(null, 1000L);
     }
 
     /** Fills the form (drawer item 1) and presses send. */
@@ -47,8 +181,8 @@ public class SubmitTest extends AppTestBase {
         return serverFind("MSGES", with("MESSAGE", message)).optJSONObject(0);
     }
 
-    private static String createMessage(String text, String category, String more) {
-        return MessageActionsTest.createMessage("{\"MESSAGE\":" + JSONObject.quote(text) + ",\"Accepted\":false,\"MSG_CAT\":3,\"CATOGREY\":"
+    private static String unaccepted(String text, String category, String more) {
+        return createMessage("{\"MESSAGE\":" + JSONObject.quote(text) + ",\"Accepted\":false,\"MSG_CAT\":3,\"CATOGREY\":"
                 + pointer("CAT", category) + more + "}");
     }
 
@@ -61,15 +195,15 @@ public class SubmitTest extends AppTestBase {
         String message = "  My heart beats only for you " + suffix;
         submit(message, 2); // Missing You
         assertTrue(s.shown(R.string.thanks));
-        assertEquals("", text(s.main.findViewById(R.id.content_frame), R.id.editText1));
+        assertEquals("", text(s.main.findViewById(R.id.editText1)));
 
         JSONObject saved = waitForMessage(message);
         assertEquals(2, saved.getInt("MSG_CAT"));
         assertEquals("Unknown", saved.getString("Nikname"));
         assertFalse(saved.getBoolean("Accepted"));
-        assertEquals("CAT catMissing2", saved.getJSONObject("CATOGREY").getString("className") + " " + saved.getJSONObject("CATOGREY").getString("objectId"));
+        assertEquals("CAT catMissing2", saved.getJSONObject("CATOGREY").getString("className") + " " + id(saved, "CATOGREY"));
         assertTrue(ParseUser.getCurrentUser().isAuthenticated());
-        assertEquals(ParseUser.getCurrentUser().getObjectId(), saved.getJSONObject("userShare").getString("objectId"));
+        assertEquals(ParseUser.getCurrentUser().getObjectId(), id(saved, "userShare"));
     }
 
     @Test
@@ -96,12 +230,11 @@ public class SubmitTest extends AppTestBase {
         waitFor(() -> s.shown(R.string.disabled));
         assertFalse(s.shown(R.string.thanks));
 
-        logInAs("t9u" + suffix, "{\"nikName\":\"Amal" + suffix + "\"}");
-        String userId = ParseUser.getCurrentUser().getObjectId();
+        String userId = logInAs("t9u" + suffix, "{\"nikName\":\"Amal" + suffix + "\"}");
         submit("A signed in user's message " + suffix, 3);
         JSONObject saved = waitForMessage("A signed in user's message " + suffix);
         assertEquals("Amal" + suffix, saved.getString("Nikname"));
-        assertEquals(userId, saved.getJSONObject("userShare").getString("objectId"));
+        assertEquals(userId, id(saved, "userShare"));
         // sent after all the others through the same queue: none of them went
         assertEquals(1, serverFind("MSGES", "{\"MESSAGE\":{\"$regex\":\"" + suffix + "\"}}").length());
     }
@@ -111,12 +244,12 @@ public class SubmitTest extends AppTestBase {
     @Test
     public void theRatingCenterListsUnacceptedMessagesNewestFirstWithAdRows() throws Exception {
         String author = rest("POST", "users", "{\"username\":\"t9a" + suffix + "\",\"password\":\"pw\",\"nikName\":\"Nour" + suffix + "\"}").getString("objectId");
-        String older = createMessage("older " + suffix, "catNights03", ",\"stares\":10,\"userShare\":" + pointer("_User", author));
-        for (int i = 0; i < 4; i++) createMessage("filler " + i + " " + suffix, "catMorning1", "");
-        String newer = createMessage("newer " + suffix, "catMissing2", ",\"stares\":1");
-        String accepted = MessageActionsTest.createMessage("{\"MESSAGE\":\"accepted " + suffix + "\",\"Accepted\":true,\"CATOGREY\":" + pointer("CAT", "catMorning1") + "}");
-        String elsewhere = createMessage("elsewhere " + suffix, "catNotLocal", "");
-        setPref("freepremuime", false); // ads on
+        String older = unaccepted("older " + suffix, "catNights03", ",\"stares\":10,\"userShare\":" + pointer("_User", author));
+        for (int i = 0; i < 4; i++) unaccepted("filler " + i + " " + suffix, "catMorning1", "");
+        String newer = unaccepted("newer " + suffix, "catMissing2", ",\"stares\":1");
+        String accepted = createMessage("{\"MESSAGE\":\"accepted " + suffix + "\",\"Accepted\":true,\"CATOGREY\":" + pointer("CAT", "catMorning1") + "}");
+        String elsewhere = unaccepted("elsewhere " + suffix, "catNotLocal", "");
+        prefs().putBoolean("freepremuime", false).commit(); // ads on
         s = new Screen();
 
         List<PostListNews> items = s.ratingCenterWith(older);
@@ -130,7 +263,7 @@ public class SubmitTest extends AppTestBase {
         assertEquals(-1, indexOf(items, elsewhere));
 
         View page = s.openRow(indexOf(items, newer)); // a user, not an admin: rate to accept, no actions
-        assertEquals(s.main.getString(R.string.rate_to_accept), text(page, R.id.rates));
+        assertEquals(s.main.getString(R.string.rate_to_accept), text(page.findViewById(R.id.rates)));
         assertEquals(View.GONE, page.findViewById(R.id.tableRow1).getVisibility());
     }
 
@@ -140,7 +273,7 @@ public class SubmitTest extends AppTestBase {
             s = new Screen();
             s.drawerItem(5);
             waitFor(() -> s.shown(R.string.net_is_not_availble));
-            assertEquals(0, ((NewsListAdapter) ((android.support.v7.widget.RecyclerView) s.main.findViewById(R.id.SmsMseges)).getAdapter()).getItemCount());
+            assertEquals(0, ((RecyclerView) s.main.findViewById(R.id.SmsMseges)).getAdapter().getItemCount());
             assertEquals(View.GONE, s.main.findViewById(R.id.progressBar2).getVisibility());
         }
     }
