@@ -29,11 +29,6 @@ public class MessageActionsTest extends AppTestBase {
     private final String suffix = UUID.randomUUID().toString().substring(0, 8);
     private Screen s;
 
-    @Before
-    public void grantInstallPermissions() {
-        grantNetworkState();
-    }
-
     private long db(String column) { // of msg0045 in the local database
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(s.main.getDatabasePath("Message.db").getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
             return DatabaseUtils.longForQuery(db, "SELECT " + column + " WHERE objectId='msg0045'", null);

@@ -29,16 +29,6 @@ public class SubmitTest extends AppTestBase {
     private final String suffix = UUID.randomUUID().toString().substring(0, 8);
     private Screen s;
 
-    @Before
-    public void grantInstallPermissions() {
-        grantNetworkState();
-    }
-
-    /** Granted at install on a device; Robolectric grants none by itself (Parse's saveEventually checks it). */
-    static void grantNetworkState() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
-    }
-
     // ---- helpers, MessageActionsTest's too ----
 
     /** The app started at its launcher and driven through its views; keeps the text of every snackbar shown. */
