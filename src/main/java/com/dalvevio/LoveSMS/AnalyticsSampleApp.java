@@ -2,14 +2,16 @@ package com.dalvevio.LoveSMS;
 
 import android.app.Application;
 
+import com.google.android.gms.analytics.ExceptionReporter;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.dalvevio.LoveSMS.Utlise.ExceptionDescriptionParser;
 import com.dalvevio.LoveSMS.database.DatabaseManager;
 import com.parse.Parse;
 
 /**
- * The application: connects Parse to the server named in the settings, sets up DatabaseManager
- * and hands out the analytics tracker.
+ * The application: connects Parse to the server named in the settings, sets up DatabaseManager,
+ * hands out the analytics tracker and sends uncaught exceptions through it.
  */
 public class AnalyticsSampleApp extends Application {
     private static AnalyticsSampleApp app;
@@ -27,6 +29,9 @@ public class AnalyticsSampleApp extends Application {
                 .enableLocalDataStore()
                 .build());
         DatabaseManager.initialize(this);
+        ExceptionReporter reporter = new ExceptionReporter(getTracker(), Thread.getDefaultUncaughtExceptionHandler(), this);
+        reporter.setExceptionParser(new ExceptionDescriptionParser(this, null));
+        Thread.setDefaultUncaughtExceptionHandler(reporter);
     }
 
     public static synchronized Tracker getTracker() {

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.appcoins.sdk.billing.helpers.AppcoinsBillingStubHelper;
 import com.dalvevio.LoveSMS.database.DatabaseManager;
 import com.dalvevio.LoveSMS.rate.AppRater;
+import com.google.android.gms.analytics.ExceptionReporter;
 import com.google.android.gms.analytics.Tracker;
 import com.parse.ParseTestReset;
 
@@ -49,6 +50,11 @@ public abstract class AppTestBase {
         MyReceiver.syncRunning = false;
         Tracker.hits.clear();
         AppcoinsBillingStubHelper.clearPurchasesForTest();
+        // Each test's application installs its exception reporter: put back the handler it replaced.
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        if (handler instanceof ExceptionReporter) {
+            Thread.setDefaultUncaughtExceptionHandler(((ExceptionReporter) handler).getDefaultHandler());
+        }
     }
 
     static void setStatic(Class<?> type, String name, Object value) throws Exception {

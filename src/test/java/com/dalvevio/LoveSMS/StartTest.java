@@ -7,7 +7,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.Tracker;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppTestBase {
 
@@ -22,5 +30,31 @@ public class StartTest extends AppTestBase {
         assertEquals("Good Morning Love", ((TextView) first.findViewById(R.id.text1)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.imageNew).getVisibility());
         assertTrue(main.getDatabasePath("Message.db").exists());
+    }
+
+    @Test
+    public void anUncaughtExceptionIsSentToAnalyticsAsOneFatalHitThenHandedOn() throws Exception {
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> handedOn = new ArrayList<>();
+        try {
+            // The application wraps the handler in place when it is created: create it over a recording one.
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
+            RuntimeEnvironment.getApplication().onCreate();
+            startApp();
+            IllegalStateException crash = new IllegalStateException("database gone");
+            Thread worker = new Thread(() -> { throw crash; }, "love-worker");
+            worker.start();
+            worker.join();
+
+            List<Map<String, String>> fatal = Tracker.hits.stream()
+                    .filter(hit -> "exception".equals(hit.get("&t")) && "1".equals(hit.get("&exf"))).collect(Collectors.toList());
+            assertEquals(1, fatal.size());
+            String description = fatal.get(0).get("&exd");
+            assertTrue(description, description.startsWith("threadName = love-worker\ngetLocalizedMessage()=database gone\n"));
+            assertTrue(description, description.contains("descriptionBuilder=IllegalStateException (@"));
+            assertEquals(List.of(crash), handedOn);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(installed);
+        }
     }
 }

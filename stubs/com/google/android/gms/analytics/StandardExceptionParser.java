@@ -5,7 +5,7 @@ import android.content.Context;
 
 import java.util.*;
 
-public class StandardExceptionParser {
+public class StandardExceptionParser implements ExceptionParser {
     private final Collection<String> packages = new ArrayList<>();
 
     public StandardExceptionParser(Context context, Collection<String> additionalPackages) {
