@@ -21,8 +21,7 @@ public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable t) {
-        String threadName = thread == null ? null : thread.getName();
-        tracker.send(new HitBuilders.ExceptionBuilder().setDescription(parser.getDescription(threadName, t)).setFatal(true).build());
+        tracker.send(new HitBuilders.ExceptionBuilder().setDescription(parser.getDescription(thread.getName(), t)).setFatal(true).build());
         if (previous != null) previous.uncaughtException(thread, t);
     }
 }
