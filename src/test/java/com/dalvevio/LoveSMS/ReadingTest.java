@@ -1,6 +1,8 @@
 package com.dalvevio.LoveSMS;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +130,11 @@ public class ReadingTest extends AppTestBase {
         assertNull(adRow.findViewById(R.id.text1));
         advance(1000);
         assertEquals(1, ((ViewGroup) adRow).getChildCount());
+        // Both ad rows shown at once, each in a row of its own.
+        layout(list.recyclerView, 3000);
+        RecyclerView.ViewHolder secondAd = list.recyclerView.findViewHolderForAdapterPosition(26);
+        assertNotNull(secondAd);
+        assertNotSame(list.recyclerView.findViewHolderForAdapterPosition(5), secondAd);
 
         // The counter restarts with each page: the next one, 7 rows, has its ad after its 5th row.
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();

@@ -1,14 +1,20 @@
 package com.dalvevio.LoveSMS;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalvevio.LoveSMS.database.DatabaseManager;
 import com.google.android.gms.analytics.Tracker;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +36,29 @@ public class StartTest extends AppTestBase {
         assertEquals("Good Morning Love", ((TextView) first.findViewById(R.id.text1)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.imageNew).getVisibility());
         assertTrue(main.getDatabasePath("Message.db").exists());
+    }
+
+    @Test
+    public void aMissingOrUnreadableDatabaseFileStillLetsTheAppOpenItOnceCopied() {
+        DatabaseManager manager = DatabaseManager.getInstance();
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("Message.db");
+        // Before the first copy there is no file: the paired close must not fail.
+        assertNull(manager.getDatabase());
+        manager.closeDatabase();
+        // A file that can't be opened throws, and leaves no open count behind.
+        assertTrue(file.mkdirs());
+        try {
+            manager.getDatabase();
+            fail("a directory opened as the database");
+        } catch (SQLiteException expected) {
+        }
+        assertTrue(file.delete());
+
+        startApp();
+        SQLiteDatabase db = manager.getDatabase();
+        assertTrue(db.isOpen());
+        manager.closeDatabase();
+        assertTrue(!db.isOpen());
     }
 
     @Test

@@ -25,10 +25,6 @@ import java.util.ArrayList;
  * user nears the end.
  */
 public final class NewsListAdapter extends RecyclerView.Adapter {
-    /**
-     * One ad holder is built once and reused for every ad row.
-     */
-    private AdViewHolder adView;
     private final int darkColor;
     public ArrayList items;
     private final int lightColor;
@@ -70,8 +66,8 @@ public final class NewsListAdapter extends RecyclerView.Adapter {
         AdViewHolder adViewHolder = (AdViewHolder) baseViewHolder;
         DatabaseManager.getInstance();
         if (!DatabaseManager.getAdController().destroyed) {
-            // An ad is attached and loaded only into an empty container, so rebinding the shared
-            // holder doesn't load another.
+            // An ad is attached and loaded only into an empty container, so rebinding a holder
+            // that still shows the banner doesn't load another.
             if (adViewHolder.container.getChildCount() == 0) {
                 DatabaseManager.getInstance();
                 DatabaseManager.getAdController().showBanner(adViewHolder.container);
@@ -93,15 +89,12 @@ public final class NewsListAdapter extends RecyclerView.Adapter {
                 baseViewHolder= new NewsViewHolder(this, inflate);
                 break;
             case 1:
-                // Every ad row gets this same holder.
-                if (this.adView == null) {
-                    LinearLayout linearLayout = new LinearLayout(this.context);
-                    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; 17 centres the ad.
-                    linearLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
-                    linearLayout.setGravity(17);
-                    this.adView = new AdViewHolder(this, linearLayout);
-                }
-                baseViewHolder = this.adView;
+                // Each ad row gets a holder of its own; the one banner moves to the row bound last.
+                LinearLayout linearLayout = new LinearLayout(this.context);
+                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; 17 centres the ad.
+                linearLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+                linearLayout.setGravity(17);
+                baseViewHolder = new AdViewHolder(this, linearLayout);
                 break;
         }
         return baseViewHolder;

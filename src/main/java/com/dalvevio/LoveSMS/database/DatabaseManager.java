@@ -78,7 +78,13 @@ public class DatabaseManager {
             // The file is not created here. If it is absent the error is reported and database
             // keeps its old value, which may be null.
             if (databasePath.exists()) {
-                 database = SQLiteDatabase.openDatabase(databasePath.getAbsolutePath(), null, 0);
+                try {
+                    database = SQLiteDatabase.openDatabase(databasePath.getAbsolutePath(), null, 0);
+                } catch (RuntimeException e) {
+                    // The caller gets no handle to close, so this call is not counted.
+                    openCount.decrementAndGet();
+                    throw e;
+                }
             }else{
                 DatabaseManager.getInstance().reportError(new Exception(), "DataBaseNotFound/");
             }
@@ -89,7 +95,8 @@ public class DatabaseManager {
     public synchronized void closeDatabase(){
         // Every getDatabase must be paired with exactly one closeDatabase, or the handle closes
         // early or never.
-        if (openCount.decrementAndGet() == 0) {
+        // database is still null when the file was missing at the first open.
+        if (openCount.decrementAndGet() == 0 && database != null) {
             database.close();
         }
     }

@@ -119,8 +119,8 @@ public class DividerLinearLayout extends LinearLayout {
         }
 
         final int count = getChildCount();
-        // The end divider is reserved after the last child, whether or not that child is visible.
-        if (index == count - 1 && shouldDrawDivider(count)) {
+        // The end divider is reserved after the last child that is not GONE.
+        if (child == getLastVisibleChild() && shouldDrawDivider(count)) {
             if (orientation == VERTICAL) {
                 params.bottomMargin = dividerHeight;
             } else {
@@ -150,9 +150,8 @@ public class DividerLinearLayout extends LinearLayout {
                 }
 
                 if (shouldDrawDivider(count)) {
-                    // With no children getChildAt(-1) returns null, so the end divider falls back
-                    // to the inner bottom edge.
-                    final View child = getChildAt(count - 1);
+                    // With no visible child the end divider falls back to the inner bottom edge.
+                    final View child = getLastVisibleChild();
                     final int top;
                     if (child == null) {
                         top = getHeight() - getPaddingBottom() - dividerHeight;
@@ -176,7 +175,7 @@ public class DividerLinearLayout extends LinearLayout {
                 }
 
                 if (shouldDrawDivider(count)) {
-                    final View child = getChildAt(count - 1);
+                    final View child = getLastVisibleChild();
                     final int left;
                     if (child == null) {
                         left = getWidth() - getPaddingRight() - dividerWidth;
@@ -217,6 +216,18 @@ public class DividerLinearLayout extends LinearLayout {
             dividerDrawable.draw(canvas);
             canvas.restore();
         }
+    }
+
+    /**
+     * The last child that is not GONE, or null when there is none; a GONE child keeps stale bounds.
+     */
+    private View getLastVisibleChild() {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            if (getChildAt(i).getVisibility() != GONE) {
+                return getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /**
