@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 
 import com.dalvevio.LoveSMS.Utlise.SyncScheduler;
@@ -46,7 +47,7 @@ public class MyReceiver extends BroadcastReceiver {
 				PendingIntent pendingIntent = PendingIntent.getActivity(receiver.context, 0, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				if (settings.getBoolean("pref_key_nofication_ring", true)) {
-					builder.setSound(Uri.parse(settings.getString("ringtone", "DEFAULT_RINGTONE_URI")));
+					builder.setSound(Uri.parse(settings.getString("ringtone", Settings.System.DEFAULT_RINGTONE_URI.toString())));
 				}
 				builder.setContentIntent(pendingIntent);
 				builder.setAutoCancel(true);

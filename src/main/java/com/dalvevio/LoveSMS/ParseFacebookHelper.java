@@ -28,12 +28,15 @@ public class ParseFacebookHelper extends AppCompatActivity {
 
     static void insertRatedIds(SQLiteDatabase database, List list) {
         SQLiteStatement statement = database.compileStatement("INSERT OR IGNORE INTO RATE (ObjectId) values (?)");
-        for (ParseObject rate : (List<ParseObject>) list) {
-            statement.bindString(1, rate.getParseObject("SMS").getObjectId());
-            statement.executeInsert();
-            statement.clearBindings();
+        try {
+            for (ParseObject rate : (List<ParseObject>) list) {
+                statement.bindString(1, rate.getParseObject("SMS").getObjectId());
+                statement.executeInsert();
+                statement.clearBindings();
+            }
+        } finally {
+            statement.close();
         }
-        statement.close();
         database.setTransactionSuccessful();
     }
 

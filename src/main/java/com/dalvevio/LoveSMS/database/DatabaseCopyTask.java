@@ -89,19 +89,17 @@ public final class DatabaseCopyTask extends AsyncTask<Void, Integer, Exception> 
         if (!databasesDir.exists()) {
             databasesDir.mkdirs();
         }
-        final InputStream inputStream = context.getAssets().open(assetName);
-        final FileOutputStream fileStream = new FileOutputStream(file); // open the outputing file.
-        final byte[] buffer = new byte[4096];
-        int length = buffer.length;
-        // Copies up to 4096 bytes per pass until read reports end of stream.
-        while ((length = inputStream.read(buffer)) > 0) { // start reading
-            fileStream.write(buffer, 0, length);
+        // Both streams are closed when the block ends, also after a read or write error.
+        try (final InputStream inputStream = context.getAssets().open(assetName);
+             final FileOutputStream fileStream = new FileOutputStream(file)) { // open the outputing file.
+            final byte[] buffer = new byte[4096];
+            int length = buffer.length;
+            // Copies up to 4096 bytes per pass until read reports end of stream.
+            while ((length = inputStream.read(buffer)) > 0) { // start reading
+                fileStream.write(buffer, 0, length);
+            }
+            publishProgress(5);
         }
-        publishProgress(5);
-        if (null != inputStream) { //  close all including inputStream and outputStream
-            inputStream.close();
-        }
-        fileStream.close();
 
     }
 

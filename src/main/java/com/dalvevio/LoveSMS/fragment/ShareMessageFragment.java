@@ -62,7 +62,7 @@ public final class ShareMessageFragment extends Fragment implements View.OnClick
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        // The cursor stays open for the fragment's lifetime and is closed in onDestroy. Its
+        // The cursor stays open while the view lives and is closed in onDestroyView. Its
         // columns are 0 = _id, 1 = NAME and 2 = ParseId.
         categoryCursor = database.rawQuery("SELECT _id,"
                 + "NAME,ParseId FROM MSG_CAT ", null);
@@ -171,8 +171,8 @@ public final class ShareMessageFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The cursor is closed before the database is released.
         categoryCursor.close();
         DatabaseManager.getInstance().closeDatabase();

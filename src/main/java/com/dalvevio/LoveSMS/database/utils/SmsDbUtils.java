@@ -44,8 +44,9 @@ public final class SmsDbUtils {
 	 */
 	public static MessageItem getCategoryById(SQLiteDatabase db, String ParseId) {
 		MessageItem objectcat = new MessageItem();
+		Cursor cursorcatgroy = null;
 		try {
-			Cursor cursorcatgroy = db.rawQuery(
+			cursorcatgroy = db.rawQuery(
 					"SELECT * FROM MSG_CAT  WHERE ParseId=?",
 					new String[] { ParseId });
 			cursorcatgroy.moveToFirst();
@@ -53,10 +54,13 @@ public final class SmsDbUtils {
 			objectcat.title = cursorcatgroy.getString(2);
 			objectcat.status = cursorcatgroy.getInt(1);
 			objectcat.id = cursorcatgroy.getInt(0);
-			cursorcatgroy.close();
 		} catch (Exception e) {
 			ExceptionReporter.reportException(e, "DatabaseUtils:Catogreyid");
 			objectcat = null;
+		} finally {
+			if (cursorcatgroy != null) {
+				cursorcatgroy.close();
+			}
 		}
 		return objectcat;
 	}
