@@ -1,4 +1,4 @@
-// Stand-in for Facebook SDK's AccessToken (no Facebook here): the stand-in account's token; a() = current.
+// Stand-in for Facebook SDK's AccessToken (no Facebook here): the stand-in account's token.
 package com.facebook;
 
 import java.util.*;
@@ -18,7 +18,7 @@ public final class AccessToken {
     }
 
     /** The current token, or null when signed out. */
-    public static AccessToken a() { return current; }
+    public static AccessToken getCurrentAccessToken() { return current; }
 
     /** Signs the stand-in account in with a fresh token valid for 60 days. */
     public static AccessToken signIn() {

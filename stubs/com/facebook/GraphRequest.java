@@ -11,19 +11,21 @@ import java.util.*;
 
 public class GraphRequest {
     /** Parameters; "fields" limits the answer. */
-    public Bundle d = new Bundle();
+    private Bundle parameters = new Bundle();
     private final AccessToken token;
-    private final ah callback;
+    private final GraphJSONObjectCallback callback;
 
-    private GraphRequest(AccessToken token, ah callback) { this.token = token; this.callback = callback; }
+    private GraphRequest(AccessToken token, GraphJSONObjectCallback callback) { this.token = token; this.callback = callback; }
 
-    public static GraphRequest a(AccessToken token, ah callback) { return new GraphRequest(token, callback); }
+    public static GraphRequest newMeRequest(AccessToken token, GraphJSONObjectCallback callback) { return new GraphRequest(token, callback); }
+
+    public void setParameters(Bundle parameters) { this.parameters = parameters; }
 
     /** Runs async: the callback gets the user on the main thread (null without a valid token). */
-    public void b() {
+    public void executeAsync() {
         JSONObject answer = null;
-        if (token != null && token == AccessToken.a()) {
-            String fields = d == null ? null : d.getString("fields");
+        if (token != null && token == AccessToken.getCurrentAccessToken()) {
+            String fields = parameters == null ? null : parameters.getString("fields");
             List<String> want = Arrays.asList((fields == null ? "id,name,email" : fields).split("\\s*,\\s*"));
             Map<String, String> me = new HashMap<>();
             if (want.contains("id")) me.put("id", token.userId);
@@ -32,6 +34,10 @@ public class GraphRequest {
             answer = new JSONObject(me);
         }
         final JSONObject result = answer;
-        new Handler(Looper.getMainLooper()).post(() -> callback.a(result));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(result, new GraphResponse()));
+    }
+
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object, GraphResponse response);
     }
 }

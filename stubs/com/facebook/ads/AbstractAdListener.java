@@ -1,8 +1,8 @@
-// Stand-in for Facebook Audience Network's AbstractAdListener: no-op a(ad,error)=error, a(ad)=loaded, b(ad)=clicked.
+// Stand-in for Facebook Audience Network's AbstractAdListener (no ad service here): no-op callbacks.
 package com.facebook.ads;
 
 public abstract class AbstractAdListener {
-    public void a(Ad ad, AdError error) {}
-    public void a(Ad ad) {}
-    public void b(Ad ad) {}
+    public void onError(Ad ad, AdError error) {}
+    public void onAdLoaded(Ad ad) {}
+    public void onAdClicked(Ad ad) {}
 }

@@ -2,11 +2,24 @@
 package com.facebook.share.internal;
 
 public final class LikeContent {
-    public final String objectId;
-    public final String objectType;
+    private final String objectId;
+    private final String objectType;
 
-    public LikeContent(g builder, byte unused) {
-        this.objectId = builder.a;
-        this.objectType = builder.b;
+    private LikeContent(Builder builder) {
+        this.objectId = builder.objectId;
+        this.objectType = builder.objectType;
+    }
+
+    public String getObjectId() { return objectId; }
+
+    public static class Builder {
+        private String objectId;
+        private String objectType;
+
+        public Builder setObjectId(String objectId) { this.objectId = objectId; return this; }
+
+        public Builder setObjectType(String objectType) { this.objectType = objectType; return this; }
+
+        public LikeContent build() { return new LikeContent(this); }
     }
 }

@@ -4,9 +4,17 @@ package com.facebook.share.model;
 import android.net.Uri;
 
 public abstract class ShareContent {
-    public final Uri contentUrl;
+    private final Uri contentUrl;
 
-    ShareContent(a_2 builder) {
-        this.contentUrl = builder.a;
+    ShareContent(Builder builder) {
+        this.contentUrl = builder.contentUrl;
+    }
+
+    public Uri getContentUrl() { return contentUrl; }
+
+    public abstract static class Builder {
+        private Uri contentUrl;
+
+        public Builder setContentUrl(Uri contentUrl) { this.contentUrl = contentUrl; return this; }
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
-import com.facebook.login.z;
+import com.facebook.login.LoginManager;
 import com.parse.LogInCallback;
 import com.parse.ParseException;
 import com.parse.ParseUser;
@@ -25,20 +25,19 @@ final class FacebookLoginCallback implements LogInCallback {
             if (user != null) {
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id,name,email");
-                GraphRequest request = GraphRequest.a(
-                        AccessToken.a(),
+                GraphRequest request = GraphRequest.newMeRequest(
+                        AccessToken.getCurrentAccessToken(),
 
                         new FacebookMeCallback(this, user));
-                request.d = parameters;
-                request.b();
+                request.setParameters(parameters);
+                request.executeAsync();
                 ParseFacebookHelper.fetchUserRatings(helper, user);
             } else {
                 helper.finish();
             }
         } else {
             err.printStackTrace();
-            z.a();
-            z.b();
+            LoginManager.getInstance().logOut();
             helper.finish();
         }
     }

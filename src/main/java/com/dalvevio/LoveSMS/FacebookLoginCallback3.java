@@ -2,7 +2,7 @@ package com.dalvevio.LoveSMS;
 
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.share.b;
+import com.facebook.share.Sharer;
 
 /**
  * Handles the Facebook share result; cancel, error and success all end by finishing the helper.
@@ -26,10 +26,9 @@ final class FacebookLoginCallback3 implements FacebookCallback {
 
     @Override
     public final void onSuccess(Object obj) {
-        b bVar = (b) obj;
         // The share is recorded under the key facebook with the helper's objectId before
         // finishing.
-        ParseFacebookHelper.sendEvent("facebook", new StringBuilder().append(this.helper.objectId).toString(), bVar.a);
+        ParseFacebookHelper.sendEvent("facebook", String.valueOf(this.helper.objectId), ((Sharer.Result) obj).getPostId());
         this.helper.finish();
     }
 }

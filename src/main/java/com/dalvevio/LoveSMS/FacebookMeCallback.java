@@ -1,11 +1,12 @@
 package com.dalvevio.LoveSMS;
 
-import com.facebook.ah;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
 
-final class FacebookMeCallback implements ah {
+final class FacebookMeCallback implements GraphRequest.GraphJSONObjectCallback {
     final FacebookLoginCallback parent;
     final ParseUser user ;
     FacebookMeCallback(FacebookLoginCallback parent, ParseUser user){
@@ -14,7 +15,7 @@ final class FacebookMeCallback implements ah {
     }
 
     @Override
-    public final void a(JSONObject jsonObject) {
+    public final void onCompleted(JSONObject jsonObject, GraphResponse response) {
         if(user.isNew()){
             try{
                 user.put("nikName", jsonObject.getString("name"));

@@ -26,8 +26,7 @@ final class LinkSaveCallback implements SaveCallback {
         if (e != null) {
             {
                 e.printStackTrace();
-                com.facebook.login.z.a();
-                com.facebook.login.z.b();
+                com.facebook.login.LoginManager.getInstance().logOut();
                 // 208: the Facebook account is already linked to another user
                 if (e.getCode() == 208) {
                     final ParseObject user = ParseUser.createWithoutData("_User", ParseUser.getCurrentUser()

@@ -8,9 +8,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.facebook.CallbackManager;
+import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.share.internal.LikeContent;
+import com.facebook.share.internal.LikeDialog;
 import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.analytics.HitBuilders;
 import com.parse.ParseAnonymousUtils;
 import com.parse.ParseFacebookUtils;
@@ -22,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ParseFacebookHelper extends AppCompatActivity {
-    private com.facebook.l callbackManager;
-    com.facebook.share.a.a_2 shareDialog;
+    private CallbackManager callbackManager;
+    ShareDialog shareDialog;
     String objectId ;
 
     static void insertRatedIds(SQLiteDatabase database, List list) {
@@ -67,10 +71,10 @@ public class ParseFacebookHelper extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        callbackManager = new com.facebook.b.r();
+        callbackManager = new CallbackManagerImpl();
         setContentView(R.layout.parsefacebookhelper);
-        shareDialog = new com.facebook.share.a.a_2(this);
-        shareDialog.a(callbackManager, new FacebookLoginCallback3(this));
+        shareDialog = new ShareDialog(this);
+        shareDialog.registerCallback(callbackManager, new FacebookLoginCallback3(this));
         Intent intent = getIntent();
         Boolean startAsSharing = intent.getBooleanExtra("share", false);
         String shareMessage = null;
@@ -82,7 +86,7 @@ public class ParseFacebookHelper extends AppCompatActivity {
         if (currentUser != null) {
             if (ParseFacebookUtils.isLinked(currentUser)) {
                 if (startAsSharing && shareMessage != null) {
-                    shareDialog.a(buildShareContent(shareMessage));
+                    shareDialog.show(buildShareContent(shareMessage));
                 } else {
                     requestPageLike(startAsSharing, null);
                 }
@@ -105,21 +109,21 @@ public class ParseFacebookHelper extends AppCompatActivity {
     }
 
     final ShareContent buildShareContent(String shareMessage) {
-        final com.facebook.share.model.a_2 builder = new com.facebook.share.model.e();
-        builder.a =Uri.parse(getString(R.string.postlink)+objectId);
-        ((com.facebook.share.model.e) builder).g = getString(R.string.app_name);
-        ((com.facebook.share.model.e) builder).f = shareMessage;
-        ((com.facebook.share.model.e) builder).h = Uri.parse(getString(R.string.domain)+"images/header.jpg");
-        return new ShareLinkContent((com.facebook.share.model.e) builder, (byte) 0);
+        final ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
+        builder.setContentUrl(Uri.parse(getString(R.string.postlink)+objectId));
+        builder.setContentTitle(getString(R.string.app_name));
+        builder.setContentDescription(shareMessage);
+        builder.setImageUrl(Uri.parse(getString(R.string.domain)+"images/header.jpg"));
+        return builder.build();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             if (requestCode == 334) {
                 ParseFacebookUtils.onActivityResult(requestCode, resultCode, data);
             }
-            callbackManager.a(
+            callbackManager.onActivityResult(
                     requestCode,
                     resultCode,
                     data);
@@ -127,7 +131,7 @@ public class ParseFacebookHelper extends AppCompatActivity {
     }
 
     final void loginWithFacebook(Boolean startAsSharing, String shareMessage) {
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             ArrayList<String> permissions = new ArrayList<String>();
             permissions.add("public_profile");
             permissions.add("email");
@@ -139,18 +143,17 @@ public class ParseFacebookHelper extends AppCompatActivity {
     }
 
     final void requestPageLike(Boolean startAsSharing, String shareMessage) {
-        final com.facebook.share.internal.h likeDialog
-                = new com.facebook.share.internal.h(this);
-        likeDialog.a(callbackManager, new FacebookLoginCallback2(this, startAsSharing, shareMessage));
-        com.facebook.share.internal.g likeBuilder = new com.facebook.share.internal.g();
-        likeBuilder.a = getString(R.string.facebook_page_id);
-        likeBuilder.b = "page";
-        likeDialog.a(new LikeContent(likeBuilder, (byte) 0));
+        final LikeDialog likeDialog = new LikeDialog(this);
+        likeDialog.registerCallback(callbackManager, new FacebookLoginCallback2(this, startAsSharing, shareMessage));
+        LikeContent.Builder likeBuilder = new LikeContent.Builder();
+        likeBuilder.setObjectId(getString(R.string.facebook_page_id));
+        likeBuilder.setObjectType("page");
+        likeDialog.show(likeBuilder.build());
     }
 
     static void shareOrFinish(ParseFacebookHelper helper, Boolean startAsSharing, String shareMessage) {
         if (startAsSharing && shareMessage != null) {
-            helper.shareDialog.a(helper.buildShareContent(shareMessage));
+            helper.shareDialog.show(helper.buildShareContent(shareMessage));
         } else {
             helper.finish();
         }

@@ -23,8 +23,7 @@ final class ReLoginCallback implements LogInCallback {
 
         } else {
             e.printStackTrace();
-            com.facebook.login.z.a();
-            com.facebook.login.z.b();
+            com.facebook.login.LoginManager.getInstance().logOut();
             owner.helper.finish();
         }
     }

@@ -19,7 +19,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
+import com.facebook.share.internal.LikeDialog;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.analytics.Tracker;
 import com.parse.ParseAnonymousUtils;
 import com.parse.ParseFacebookUtils;
@@ -59,10 +61,10 @@ public class FacebookTest extends AppTestBase {
         assertEquals(345, started.requestCode);
         assertFalse(signIn.isShowing());
 
-        int likes = com.facebook.share.internal.h.likeCount;
+        int likes = LikeDialog.likeCount;
         ShadowActivity helper = runHelper(started.intent);
-        assertEquals(likes + 1, com.facebook.share.internal.h.likeCount);
-        assertEquals(main.getString(R.string.facebook_page_id), com.facebook.share.internal.h.lastLiked.objectId);
+        assertEquals(likes + 1, LikeDialog.likeCount);
+        assertEquals(main.getString(R.string.facebook_page_id), LikeDialog.lastLiked.getObjectId());
         assertEquals(Activity.RESULT_OK, helper.getResultCode());
         shadowOf(main).receiveResult(started.intent, helper.getResultCode(), helper.getResultIntent());
         assertEquals("Layla " + suffix, nickname.getText().toString());
@@ -104,19 +106,19 @@ public class FacebookTest extends AppTestBase {
     public void newUserSharesTheMessageAndTheShareIsRecorded() {
         String email = useNewFacebookAccount("Qais " + suffix);
         MainActivity main = startApp();
-        int shares = com.facebook.share.a.a_2.shareCount;
+        int shares = ShareDialog.shareCount;
         Intent intent = helperIntent(true).putExtra("shareContent", "You are my moon " + suffix).putExtra("ObjectId", "msg" + suffix);
         ShadowActivity helper = runHelper(intent);
 
         assertEquals("Qais " + suffix, helper.getResultIntent().getStringExtra("nikName"));
-        assertEquals(shares + 1, com.facebook.share.a.a_2.shareCount);
-        ShareLinkContent shared = (ShareLinkContent) com.facebook.share.a.a_2.lastShared;
-        assertEquals("You are my moon " + suffix, shared.description);
-        assertEquals("https://lovesms.example.com/posts/msg" + suffix, shared.contentUrl.toString());
+        assertEquals(shares + 1, ShareDialog.shareCount);
+        ShareLinkContent shared = (ShareLinkContent) ShareDialog.lastShared;
+        assertEquals("You are my moon " + suffix, shared.getContentDescription());
+        assertEquals("https://lovesms.example.com/posts/msg" + suffix, shared.getContentUrl().toString());
         Map<String, String> event = lastEvent();
         assertEquals("facebook", event.get("&ec"));
         assertEquals("msg" + suffix, event.get("&ea"));
-        assertEquals(AccessToken.accountId + "_" + com.facebook.share.a.a_2.shareCount, event.get("&el"));
+        assertEquals(AccessToken.accountId + "_" + ShareDialog.shareCount, event.get("&el"));
         waitForNewUserSaved(main, email);
     }
 
@@ -183,18 +185,18 @@ public class FacebookTest extends AppTestBase {
         useNewFacebookAccount("Buthaina " + suffix);
         String userId = signUpAndLogIn();
         startApp();
-        int likes = com.facebook.share.internal.h.likeCount;
+        int likes = LikeDialog.likeCount;
         runHelper(helperIntent(false));
 
         assertEquals(userId, ParseUser.getCurrentUser().getObjectId());
         assertEquals(AccessToken.accountId,
                 rest("GET", "users/" + userId, null).optJSONObject("authData").optJSONObject("facebook").optString("id"));
 
-        int shares = com.facebook.share.a.a_2.shareCount;
+        int shares = ShareDialog.shareCount;
         runHelper(helperIntent(true).putExtra("shareContent", "Linked " + suffix).putExtra("ObjectId", "l" + suffix));
-        assertEquals(shares + 1, com.facebook.share.a.a_2.shareCount);
-        assertEquals(likes, com.facebook.share.internal.h.likeCount);
-        assertEquals("Linked " + suffix, ((ShareLinkContent) com.facebook.share.a.a_2.lastShared).description);
+        assertEquals(shares + 1, ShareDialog.shareCount);
+        assertEquals(likes, LikeDialog.likeCount);
+        assertEquals("Linked " + suffix, ((ShareLinkContent) ShareDialog.lastShared).getContentDescription());
     }
 
     @Test
@@ -205,11 +207,11 @@ public class FacebookTest extends AppTestBase {
         rest("POST", "classes/RATEING", "{\"rate\":5,\"user\":" + pointer("_User", owner) + ",\"SMS\":" + pointer("MSGES", "o" + suffix) + "}");
         String other = signUpAndLogIn();
         MainActivity main = startApp();
-        int likes = com.facebook.share.internal.h.likeCount;
+        int likes = LikeDialog.likeCount;
         runHelper(helperIntent(false));
 
         assertEquals(owner, ParseUser.getCurrentUser().getObjectId());
-        assertEquals(likes + 1, com.facebook.share.internal.h.likeCount);
+        assertEquals(likes + 1, LikeDialog.likeCount);
         assertEquals(other, waitForLink("user2", owner).optJSONObject("user1").optString("objectId"));
         waitFor(() -> localRatedIds(main).contains("o" + suffix));
     }

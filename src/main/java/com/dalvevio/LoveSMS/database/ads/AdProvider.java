@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.facebook.ads.internal.DisplayAdController;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -81,16 +80,7 @@ public final class AdProvider
       if (largeBanner == null)
       {
           largeBanner = new FacebookAdView(context, adUnitId, size);
-          // start loading the Facebook ad, reloading it if it was already started
-          com.facebook.ads.AdView facebookView = largeBanner;
-          if (!facebookView.b_3) {
-              facebookView.a.b();
-              facebookView.b_3 = true;
-          } else if (facebookView.a != null) {
-              DisplayAdController controller = facebookView.a;
-              controller.e();
-              controller.b();
-          }
+          largeBanner.loadAd();
           Tracker localTracker = AnalyticsSampleApp.getTracker();
           largeBanner.setAdListener(new FacebookAdListener(this, size, localTracker));
       }
@@ -130,7 +120,7 @@ public final class AdProvider
           if (localViewGroup2 != null) {
               localViewGroup2.removeView(this.largeBanner);
           }
-          this.largeBanner.a();
+          this.largeBanner.destroy();
           this.largeBanner = null;
       }
       if (this.smallBanner != null) {

@@ -24,16 +24,16 @@ final class FacebookAdListener extends AbstractAdListener
         this.size = paramAdSize;
         this.tracker = paramTracker;
     }
-    public final void a(Ad paramAd, final AdError adError)
+    public final void onError(Ad paramAd, final AdError adError)
     {
-        super.a(paramAd, adError);
+        super.onError(paramAd, adError);
         // If a top-size Facebook view fails while AdMob is free, the view is discarded and the top
         // slot is retried with an AdMob medium rectangle.
         if ((this.size.equals(AdSize.RECTANGLE_HEIGHT_250)) && (this.owner.mediumBanner == null))
         {
             this.owner.mediumLoaded = false;
             if (owner.largeBanner != null) {
-                this.owner.largeBanner.a();
+                this.owner.largeBanner.destroy();
                 this.owner.largeBanner = null;
                 this.owner.loadAdMobBanner(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE, this.owner.context.getString(R.string.adview0id));
 
@@ -41,9 +41,9 @@ final class FacebookAdListener extends AbstractAdListener
         }
     }
 
-    public final void a(Ad paramAd)
+    public final void onAdLoaded(Ad paramAd)
     {
-        super.a(paramAd);
+        super.onAdLoaded(paramAd);
         // The small size feeds the bottom slot, and any other size feeds the top slot.
         if (this.size.equals(AdSize.BANNER_HEIGHT_50))
         {
@@ -61,9 +61,9 @@ final class FacebookAdListener extends AbstractAdListener
         }
     }
 
-    public final void b(Ad paramAd)
+    public final void onAdClicked(Ad paramAd)
     {
-        super.b(paramAd);
+        super.onAdClicked(paramAd);
         // Logged under category FaceAd with the same action as AdMob clicks.
         this.tracker.send(new HitBuilders.EventBuilder().setCategory("FaceAd").setAction("click").setLabel("Admobesviews2").build());
     }
