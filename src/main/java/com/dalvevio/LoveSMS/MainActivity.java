@@ -175,8 +175,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         showFragment(MessageListFragment.newInstance((int) category.id, category.title), category.title, (int) category.id);
                     DatabaseManager.getInstance().closeDatabase();
                 } else if (appLinkData.toString().contains("posts"))
-                    showFragment(MessageListFragment.newInstance(AppConstants.requestCodeSearch, appLinkData.getLastPathSegment()),
-                            appLinkData.getLastPathSegment(), AppConstants.requestCodeSearch);
+                    showFragment(MessageListFragment.newInstance(AppConstants.modePost, appLinkData.getLastPathSegment()),
+                            appLinkData.getLastPathSegment(), AppConstants.modePost);
 
             }
         }
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onPause() {
         super.onPause();
         if (!DatabaseManager.getInstance().getAdController().destroyed)
-            DatabaseManager.getInstance().getAdController().pause2();
+            DatabaseManager.getInstance().getAdController().pause();
     }
 
 
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     final void shareText() {
         String receiverText = getIntent().getStringExtra(android.content.Intent.EXTRA_TEXT);
         showFragment(ShareMessageFragment.newInstance(receiverText),
-                getResources().getStringArray(R.array.navegationDrawer)[2], AppConstants.requestCodeReceiver);
+                getResources().getStringArray(R.array.navegationDrawer)[2], AppConstants.modeSharedText);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         final AdController provider = DatabaseManager.getInstance().getAdController();
         if (!provider.destroyed)
-            provider.resume2();
+            provider.resume();
     }
 
     @Override
@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             transaction.commit();
         }
 
-        if (searchfragment != null && id != AppConstants.requestCodeReceiver) {
+        if (searchfragment != null && id != AppConstants.modeSharedText) {
             ((MessageListFragment) searchfragment).recyclerView.post(new ScrollToTopTask((MessageListFragment) searchfragment));
             ((MessageListFragment) searchfragment).loadMessages(query, id);
 
@@ -530,7 +530,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public final void onAuthorClicked(String name) {
-        showFragment(MessageListFragment.newInstance(AppConstants.requestCodePurchase, name), name, AppConstants.requestCodePurchase);
+        showFragment(MessageListFragment.newInstance(AppConstants.modeAuthor, name), name, AppConstants.modeAuthor);
     }
 
     @Override
@@ -548,7 +548,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (position) {
             case 0: {
                 String title = getResources().getStringArray(R.array.navegationDrawer)[selectedItem];
-                showFragment(MessageListFragment.newInstance(AppConstants.requestCodeBase, title), title, AppConstants.requestCodeBase);
+                showFragment(MessageListFragment.newInstance(AppConstants.modeFavorites, title), title, AppConstants.modeFavorites);
                 break;
             }
             case 1:
@@ -569,8 +569,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:ExampleDeveloper")));
                 break;
             case 5:
-                showFragment(MessageListFragment.newInstance(AppConstants.requestCodeRate, getString(R.string.ratingCenter)),
-                        getString(R.string.ratingCenter), AppConstants.requestCodeRate);
+                showFragment(MessageListFragment.newInstance(AppConstants.modeRatingCenter, getString(R.string.ratingCenter)),
+                        getString(R.string.ratingCenter), AppConstants.modeRatingCenter);
                 break;
             case 6:
                 ReportDialog.newInstance("APPREPORTE").show(getSupportFragmentManager(), "ratingDialog");

@@ -3,30 +3,30 @@ package com.dalvevio.LoveSMS;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 
-final class FacebookLoginCallback2 implements FacebookCallback {
+final class PageLikeCallback implements FacebookCallback {
     final ParseFacebookHelper helper;
-    final Boolean onBack;
-    final String Wichpage;
+    final Boolean startAsSharing;
+    final String shareMessage;
 
-    FacebookLoginCallback2(ParseFacebookHelper startActivity, Boolean onBackName, String Wichpage) {
-        helper = startActivity;
-        onBack = onBackName;
-        this.Wichpage = Wichpage;
+    PageLikeCallback(ParseFacebookHelper helper, Boolean startAsSharing, String shareMessage) {
+        this.helper = helper;
+        this.startAsSharing = startAsSharing;
+        this.shareMessage = shareMessage;
 
     }
 
     @Override
-    public void onSuccess(final Object o) {
-        ParseFacebookHelper.shareOrFinish(helper, onBack, Wichpage);
+    public void onSuccess(final Object result) {
+        ParseFacebookHelper.shareOrFinish(helper, startAsSharing, shareMessage);
     }
 
     @Override
     public void onCancel() {
-        ParseFacebookHelper.shareOrFinish(helper, onBack, Wichpage);
+        ParseFacebookHelper.shareOrFinish(helper, startAsSharing, shareMessage);
     }
 
     @Override
     public void onError(final FacebookException e) {
-        ParseFacebookHelper.shareOrFinish(helper, onBack, Wichpage);
+        ParseFacebookHelper.shareOrFinish(helper, startAsSharing, shareMessage);
     }
 }

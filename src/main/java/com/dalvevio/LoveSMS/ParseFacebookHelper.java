@@ -74,7 +74,7 @@ public class ParseFacebookHelper extends AppCompatActivity {
         callbackManager = new CallbackManagerImpl();
         setContentView(R.layout.parsefacebookhelper);
         shareDialog = new ShareDialog(this);
-        shareDialog.registerCallback(callbackManager, new FacebookLoginCallback3(this));
+        shareDialog.registerCallback(callbackManager, new ShareResultCallback(this));
         Intent intent = getIntent();
         Boolean startAsSharing = intent.getBooleanExtra("share", false);
         String shareMessage = null;
@@ -144,7 +144,7 @@ public class ParseFacebookHelper extends AppCompatActivity {
 
     final void requestPageLike(Boolean startAsSharing, String shareMessage) {
         final LikeDialog likeDialog = new LikeDialog(this);
-        likeDialog.registerCallback(callbackManager, new FacebookLoginCallback2(this, startAsSharing, shareMessage));
+        likeDialog.registerCallback(callbackManager, new PageLikeCallback(this, startAsSharing, shareMessage));
         LikeContent.Builder likeBuilder = new LikeContent.Builder();
         likeBuilder.setObjectId(getString(R.string.facebook_page_id));
         likeBuilder.setObjectType("page");

@@ -27,7 +27,7 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
 
         } else {
             MenuItemCompat.collapseActionView(activity.searchMenuItem);
-            activity.showFragment(MessageListFragment.newInstance(AppConstants.requestCodeSync, query), query, AppConstants.requestCodeSync);
+            activity.showFragment(MessageListFragment.newInstance(AppConstants.modeSearch, query), query, AppConstants.modeSearch);
             MainActivity.sendEvent("Serch", "Submit", query);
         }
 
@@ -43,7 +43,7 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
 
             }
 
-            activity.showFragment(MessageListFragment.newInstance(AppConstants.requestCodeSync, newText), newText, AppConstants.requestCodeSync);
+            activity.showFragment(MessageListFragment.newInstance(AppConstants.modeSearch, newText), newText, AppConstants.modeSearch);
 
 
         }

@@ -7,11 +7,11 @@ import com.facebook.share.Sharer;
 /**
  * Handles the Facebook share result; cancel, error and success all end by finishing the helper.
  */
-final class FacebookLoginCallback3 implements FacebookCallback {
+final class ShareResultCallback implements FacebookCallback {
     final ParseFacebookHelper helper;
 
-    FacebookLoginCallback3(ParseFacebookHelper parseFacebookHelper) {
-        this.helper = parseFacebookHelper;
+    ShareResultCallback(ParseFacebookHelper helper) {
+        this.helper = helper;
     }
 
     @Override
@@ -25,10 +25,10 @@ final class FacebookLoginCallback3 implements FacebookCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        // The share is recorded under the key facebook with the helper's objectId before
-        // finishing.
-        ParseFacebookHelper.sendEvent("facebook", String.valueOf(this.helper.objectId), ((Sharer.Result) obj).getPostId());
+    public final void onSuccess(Object result) {
+        // The share is sent to analytics as an event in category facebook, with the helper's objectId
+        // as action and the post id as label, before finishing.
+        ParseFacebookHelper.sendEvent("facebook", String.valueOf(this.helper.objectId), ((Sharer.Result) result).getPostId());
         this.helper.finish();
     }
 }

@@ -38,9 +38,9 @@ public final class NewsListAdapter extends RecyclerView.Adapter {
         BaseViewHolder baseViewHolder = (BaseViewHolder) viewHolder;
         if (getItemViewType(i) != 1) {
             NewsViewHolder newsViewHolder = (NewsViewHolder) baseViewHolder;
-            // In requestCodeSync mode the text is parsed as HTML and the subtitle shown; otherwise
+            // In modeSearch mode the text is parsed as HTML and the subtitle shown; otherwise
             // plain text and the subtitle is GONE (8).
-            if (this.mode != AppConstants.requestCodeSync) {
+            if (this.mode != AppConstants.modeSearch) {
                 newsViewHolder.titleView.setText(((PostListNews) this.items.get(i)).message);
                 newsViewHolder.descriptionView.setVisibility(8);
             } else {
@@ -53,9 +53,9 @@ public final class NewsListAdapter extends RecyclerView.Adapter {
             } else {
                 newsViewHolder.newBadge.setVisibility(0);
             }
-            // Dark only in requestCodeRate mode for state 0; every other case sets the light
+            // Dark only in modeRatingCenter mode for state 0; every other case sets the light
             // color, so a recycled card never keeps a stale one.
-            if (this.mode == AppConstants.requestCodeRate && ((PostListNews) this.items.get(i)).state == 0) {
+            if (this.mode == AppConstants.modeRatingCenter && ((PostListNews) this.items.get(i)).state == 0) {
                 newsViewHolder.cardView.setCardBackgroundColor(this.darkColor);
                 return;
             } else {

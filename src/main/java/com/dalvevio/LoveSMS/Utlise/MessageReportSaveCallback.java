@@ -4,14 +4,14 @@ import com.parse.ParseException;
 import com.parse.SaveCallback;
 
 /**
- * On failure the error is passed to ParseErrorHandler, and success does nothing. session is stored
+ * On failure the error is passed to ParseErrorHandler, and success does nothing. dialog is stored
  * but never read here.
  */
-final class LogoutOnSaveCallbackAlt implements SaveCallback {
-	final ReportDialog session;
+final class MessageReportSaveCallback implements SaveCallback {
+	final ReportDialog dialog;
 
-	LogoutOnSaveCallbackAlt(ReportDialog session) {
-		this.session = session;
+	MessageReportSaveCallback(ReportDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	public final void done(final ParseException e) {

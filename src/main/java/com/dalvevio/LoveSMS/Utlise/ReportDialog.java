@@ -93,14 +93,14 @@ public final class ReportDialog extends DialogFragment implements DialogInterfac
             reporte.put("UserMsege", desc + ".");
             DatabaseManager.getInstance();
             // App reports carry device details from addDeviceInfo; message reports do not.
-            DatabaseManager.addDeviceInfo(reporte).saveEventually(new LogoutOnSaveCallback(this));
+            DatabaseManager.addDeviceInfo(reporte).saveEventually(new AppReportSaveCallback(this));
         } else {
             ParseObject m = ParseObject.createWithoutData("MSGES", objectType);
             ParseObject r = new ParseObject("Reporte");
             r.put("user", currntUser);
             r.put("SMS", m);
             r.put("Description", desc + ".");
-            r.saveEventually(new LogoutOnSaveCallbackAlt(this));
+            r.saveEventually(new MessageReportSaveCallback(this));
         }
     }
 }

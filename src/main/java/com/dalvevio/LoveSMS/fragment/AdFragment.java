@@ -47,7 +47,7 @@ public final class AdFragment extends Fragment
     DatabaseManager.getInstance();
     if (!DatabaseManager.getAdController().destroyed) {
       DatabaseManager.getInstance();
-      DatabaseManager.getAdController().resume2();
+      DatabaseManager.getAdController().resume();
     }
   }
   
@@ -57,7 +57,7 @@ public final class AdFragment extends Fragment
     DatabaseManager.getInstance();
     if (!DatabaseManager.getAdController().destroyed) {
       DatabaseManager.getInstance();
-      DatabaseManager.getAdController().pause2();
+      DatabaseManager.getAdController().pause();
     }
     super.onPause();
   }

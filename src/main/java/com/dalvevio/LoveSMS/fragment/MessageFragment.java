@@ -112,7 +112,7 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
         // Outside the rating category, the counter and action row are shown to everyone. Inside
         // it, they are shown only to admins. imImportant is assigned only in this branch, and so
         // is its click listener.
-        if (categoryId != AppConstants.requestCodeRate || isAdmin) {
+        if (categoryId != AppConstants.modeRatingCenter || isAdmin) {
             ((TextView) msm.findViewById(R.id.textPosCun)).setText(messageCount + "/"
                     + position);
             // The Facebook button gets a click listener only on API 15 and above.
@@ -144,7 +144,7 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
             showRating(msm);
             if (!isAdmin)
                 ratingLayout.setOnClickListener(null);
-        } else if (categoryId == AppConstants.requestCodeRate) {
+        } else if (categoryId == AppConstants.modeRatingCenter) {
             ((TextView) msm.findViewById(R.id.rates)).setText(R.string.rate_to_accept);
         }
         // Pairs with the getDatabase call in the condition above.

@@ -106,7 +106,7 @@ public final class MessageListFragment extends Fragment {
 
         if (items != null) {
             // The search position shows the search title instead of the category name.
-            boolean isTitleVisible = position != AppConstants.requestCodeSync;
+            boolean isTitleVisible = position != AppConstants.modeSearch;
             updateTitle(isTitleVisible);
             adapter.setData(items, position);
         } else {
@@ -119,7 +119,7 @@ public final class MessageListFragment extends Fragment {
 
     /**
      * Positions below 900 are read as a category; the rest are matched against the AppConstants
-     * request codes, and a value matching none leaves the adapter as it was. Every local branch
+     * list modes, and a value matching none leaves the adapter as it was. Every local branch
      * closes the database after reading.
      */
     public void loadMessages(final String title, final int position) {
@@ -138,7 +138,7 @@ public final class MessageListFragment extends Fragment {
             adapter.setData(SmsDbUtils.getMessages(database, this.position, "saldkfjlsddfggcg"), this.position);
             DatabaseManager.getInstance().closeDatabase();
 
-        } else if (AppConstants.requestCodeBase == this.position) {
+        } else if (AppConstants.modeFavorites == this.position) {
             updateTitle(true);
             SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
 
@@ -148,7 +148,7 @@ public final class MessageListFragment extends Fragment {
                     "  ,AUTHER,objectId,Stares,UsersRate FROM MESSAGES WHERE FAV=1", null);
             adapter.setData(SmsDbUtils.cursorToMessages(cr, true), this.position);
             DatabaseManager.getInstance().closeDatabase();
-        } else if (AppConstants.requestCodePurchase == this.position) {
+        } else if (AppConstants.modeAuthor == this.position) {
             updateTitle(true);
             SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
 
@@ -161,7 +161,7 @@ public final class MessageListFragment extends Fragment {
             DatabaseManager.getInstance().closeDatabase();
 
 
-        } else if (AppConstants.requestCodeSync == this.position) {
+        } else if (AppConstants.modeSearch == this.position) {
             updateTitle(false);
             SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
             String textSearch = title;
@@ -177,7 +177,7 @@ public final class MessageListFragment extends Fragment {
             DatabaseManager.getInstance().closeDatabase();
 
 
-        } else if (AppConstants.requestCodeRate == this.position) {
+        } else if (AppConstants.modeRatingCenter == this.position) {
             updateTitle(true);
             // Starts empty so QueryCallback, which fills only an empty adapter, takes the results;
             // orientation stays locked until the callback unlocks it.
@@ -203,7 +203,7 @@ public final class MessageListFragment extends Fragment {
             }
 
             query.findInBackground(new QueryCallback(this));
-        } else if (AppConstants.requestCodeSearch == this.position) {
+        } else if (AppConstants.modePost == this.position) {
             SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
 
             Cursor cr = database.rawQuery("SELECT _id,FAV,IS_NEW,"
@@ -244,7 +244,7 @@ public final class MessageListFragment extends Fragment {
     @Override
     public void onPause() {
         if (!DatabaseManager.getInstance().getAdController().destroyed) {
-            DatabaseManager.getInstance().getAdController().pause2();
+            DatabaseManager.getInstance().getAdController().pause();
         }
         super.onPause();
     }

@@ -14,6 +14,6 @@ import com.dalvevio.LoveSMS.database.DatabaseManager;
 
         @Override
         public void run() {
-            DatabaseManager.getInstance().getAdController().resume2();
+            DatabaseManager.getInstance().getAdController().resume();
         }
     }

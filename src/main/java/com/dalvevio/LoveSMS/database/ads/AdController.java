@@ -27,7 +27,7 @@ public final class AdController {
         }
     }
 
-    public final void resume2() {
+    public final void resume() {
         // Only the top-slot view is resumed or paused, and only when it is an AdMob AdView.
         final View current = provider.getLargeBanner();
         if (null != current && current instanceof AdView) {
@@ -35,7 +35,7 @@ public final class AdController {
         }
     }
 
-    public final void pause2() {
+    public final void pause() {
         final View current = provider.getLargeBanner();
         if (null != current && current instanceof AdView) {
             ((AdView) current).pause();
