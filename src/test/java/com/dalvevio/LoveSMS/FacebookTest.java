@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 9 and 10: the nickname, the sign-in dialog and ParseFacebookHelper through the Facebook stand-in. */
+/** The nickname, the sign-in dialog and ParseFacebookHelper through the Facebook stand-in. */
 public class FacebookTest extends AppTestBase {
 
     private final String suffix = UUID.randomUUID().toString().replace("-", "").substring(0, 12);

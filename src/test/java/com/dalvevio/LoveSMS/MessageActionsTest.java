@@ -24,7 +24,7 @@ import org.junit.*;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
-/** Issue 8: copy, share, WhatsApp, the link notice, the star, rate, accept, delete and report, from a message page (helpers in SubmitTest). */
+/** Copy, share, WhatsApp, the link notice, the star, rate, accept, delete and report, from a message page (helpers in SubmitTest). */
 public class MessageActionsTest extends AppTestBase {
     private final String suffix = UUID.randomUUID().toString().substring(0, 8);
     private Screen s;
@@ -66,7 +66,7 @@ public class MessageActionsTest extends AppTestBase {
         return shadowOf(s.main).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
     }
 
-    // ---- job 4: copy, share, WhatsApp, the link, the star ----
+    // ---- copy, share, WhatsApp, the link, the star ----
 
     @Test
     public void copyShareAndWhatsAppSendTheTextAndRecordEachShare() throws Exception {
@@ -174,7 +174,7 @@ public class MessageActionsTest extends AppTestBase {
         waitFor(() -> serverFind("ShardMessages", byCurrentUser("User")).length() == 1);
     }
 
-    // ---- job 5: rate, accept, delete ----
+    // ---- rate, accept, delete ----
 
     @Test
     public void ratingNeedsStarsAndIsSavedAfterAnAnonymousLogin() throws Exception {
@@ -291,7 +291,7 @@ public class MessageActionsTest extends AppTestBase {
         assertFalse(s.shown(R.string.ErrorOcuer)); // msg0045 is not on the server: a delete of it would have failed
     }
 
-    // ---- job 6: reports ----
+    // ---- reports ----
 
     @Test
     public void aMessageReportNeedsFiveCharactersAndIsSavedAfterAnAnonymousLogin() throws Exception {

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowLog;
 public class SettingsAndAdsTest extends AppTestBase {
     private static final long DAY = 86400000L;
 
-    // ---- one test a job ----
+    // ---- settings, purchases, the free period, the rate prompt, drawer extras and ads ----
 
     @Test
     public void settingsOpenFromTheMenuAndTheLockedLinkChoiceStartsThePurchase() {

@@ -24,7 +24,7 @@ import org.json.*;
 import org.junit.*;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 9: the submit form (drawer item 1) and the rating center (drawer item 5) against the server. */
+/** The submit form (drawer item 1) and the rating center (drawer item 5) against the server. */
 public class SubmitTest extends AppTestBase {
     private final String suffix = UUID.randomUUID().toString().substring(0, 8);
     private Screen s;
@@ -176,7 +176,7 @@ public class SubmitTest extends AppTestBase {
                 + pointer("CAT", category) + more + "}");
     }
 
-    // ---- job 7: submit ----
+    // ---- submit ----
 
     @Test
     public void aValidMessageIsSavedAfterAnAnonymousLoginAndTheFormClears() throws Exception {
@@ -229,7 +229,7 @@ public class SubmitTest extends AppTestBase {
         assertEquals(1, serverFind("MSGES", "{\"MESSAGE\":{\"$regex\":\"" + suffix + "\"}}").length());
     }
 
-    // ---- job 8: the rating center ----
+    // ---- the rating center ----
 
     @Test
     public void theRatingCenterListsUnacceptedMessagesNewestFirstWithAdRows() throws Exception {
