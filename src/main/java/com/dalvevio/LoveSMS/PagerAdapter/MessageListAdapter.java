@@ -2,6 +2,7 @@ package com.dalvevio.LoveSMS.PagerAdapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalvevio.LoveSMS.R;
@@ -19,31 +20,31 @@ public final class MessageListAdapter extends RecyclerView.Adapter {
     private final ArrayList items;
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MessageViewHolder messageViewHolder = (MessageViewHolder) viewHolder;
-        messageViewHolder.title.setText(((MessageItem) this.items.get(i)).title);
-        // Only status 1 shows the icon; otherwise it is INVISIBLE (4), keeping its space rather
+        messageViewHolder.title.setText(((MessageItem) this.items.get(position)).title);
+        // Only status 1 shows the icon; otherwise it is INVISIBLE, keeping its space rather
         // than GONE.
-        if (((MessageItem) this.items.get(i)).status != 1) {
-            messageViewHolder.newIcon.setVisibility(4);
+        if (((MessageItem) this.items.get(position)).status != 1) {
+            messageViewHolder.newIcon.setVisibility(View.INVISIBLE);
         } else {
-            messageViewHolder.newIcon.setVisibility(0);
+            messageViewHolder.newIcon.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new MessageViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.simple_list_item_1, parent, false));
     }
 
-    public MessageListAdapter(ArrayList arrayList) {
-        this.items = arrayList;
+    public MessageListAdapter(ArrayList items) {
+        this.items = items;
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // Row ids come straight from MessageItem.id.
-        return ((MessageItem) this.items.get(i)).id;
+        return ((MessageItem) this.items.get(position)).id;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,28 +35,28 @@ public final class NewsListAdapter extends RecyclerView.Adapter {
     private final Context context;
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BaseViewHolder baseViewHolder = (BaseViewHolder) viewHolder;
-        if (getItemViewType(i) != 1) {
+        if (getItemViewType(position) != 1) {
             NewsViewHolder newsViewHolder = (NewsViewHolder) baseViewHolder;
             // In modeSearch mode the text is parsed as HTML and the subtitle shown; otherwise
-            // plain text and the subtitle is GONE (8).
+            // plain text and the subtitle is GONE.
             if (this.mode != AppConstants.modeSearch) {
-                newsViewHolder.titleView.setText(((PostListNews) this.items.get(i)).message);
-                newsViewHolder.descriptionView.setVisibility(8);
+                newsViewHolder.titleView.setText(((PostListNews) this.items.get(position)).message);
+                newsViewHolder.descriptionView.setVisibility(View.GONE);
             } else {
-                newsViewHolder.titleView.setText(Html.fromHtml(((PostListNews) this.items.get(i)).message), TextView.BufferType.SPANNABLE);
-                newsViewHolder.descriptionView.setText(((PostListNews) this.items.get(i)).category);
-                newsViewHolder.descriptionView.setVisibility(0);
+                newsViewHolder.titleView.setText(Html.fromHtml(((PostListNews) this.items.get(position)).message), TextView.BufferType.SPANNABLE);
+                newsViewHolder.descriptionView.setText(((PostListNews) this.items.get(position)).category);
+                newsViewHolder.descriptionView.setVisibility(View.VISIBLE);
             }
-            if (((PostListNews) this.items.get(i)).isNew != 1) {
-                newsViewHolder.newBadge.setVisibility(8);
+            if (((PostListNews) this.items.get(position)).isNew != 1) {
+                newsViewHolder.newBadge.setVisibility(View.GONE);
             } else {
-                newsViewHolder.newBadge.setVisibility(0);
+                newsViewHolder.newBadge.setVisibility(View.VISIBLE);
             }
             // Dark only in modeRatingCenter mode for state 0; every other case sets the light
             // color, so a recycled card never keeps a stale one.
-            if (this.mode == AppConstants.modeRatingCenter && ((PostListNews) this.items.get(i)).state == 0) {
+            if (this.mode == AppConstants.modeRatingCenter && ((PostListNews) this.items.get(position)).state == 0) {
                 newsViewHolder.cardView.setCardBackgroundColor(this.darkColor);
                 return;
             } else {
@@ -64,15 +65,12 @@ public final class NewsListAdapter extends RecyclerView.Adapter {
             }
         }
         AdViewHolder adViewHolder = (AdViewHolder) baseViewHolder;
-        DatabaseManager.getInstance();
-        if (!DatabaseManager.getAdController().destroyed) {
+        if (!DatabaseManager.getInstance().getAdController().destroyed) {
             // An ad is attached and loaded only into an empty container, so rebinding a holder
             // that still shows the banner doesn't load another.
             if (adViewHolder.container.getChildCount() == 0) {
-                DatabaseManager.getInstance();
-                DatabaseManager.getAdController().showBanner(adViewHolder.container);
-                DatabaseManager.getInstance();
-                if (DatabaseManager.getAdController().provider.mediumLoaded) {
+                DatabaseManager.getInstance().getAdController().showBanner(adViewHolder.container);
+                if (DatabaseManager.getInstance().getAdController().provider.mediumLoaded) {
                     // Large ads get 260dp; at density 2.0 that is 520 px.
                     adViewHolder.container.getLayoutParams().height = (int) (260.0f * Resources.getSystem().getDisplayMetrics().density);
                 }
@@ -81,19 +79,18 @@ public final class NewsListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder = null;
-        switch (i) {
+        switch (viewType) {
             case 0:
-                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.simple_list_item_2, viewGroup, false);
-                baseViewHolder= new NewsViewHolder(this, inflate);
+                View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.simple_list_item_2, parent, false);
+                baseViewHolder= new NewsViewHolder(this, itemView);
                 break;
             case 1:
                 // Each ad row gets a holder of its own; the one banner moves to the row bound last.
                 LinearLayout linearLayout = new LinearLayout(this.context);
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; 17 centres the ad.
-                linearLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
-                linearLayout.setGravity(17);
+                linearLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                linearLayout.setGravity(Gravity.CENTER);
                 baseViewHolder = new AdViewHolder(this, linearLayout);
                 break;
         }
@@ -113,17 +110,17 @@ public final class NewsListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         // Paging fires when the item 15 from the end is asked for, e.g. position 85 of 100, only
         // if mode is under 900 and no load is running.
-        if (i == this.items.size() - 15 && this.mode < 900 && !this.loading) {
+        if (position == this.items.size() - 15 && this.mode < 900 && !this.loading) {
             this.loading = true;
             // Posted, so the items change after this call returns, not while the list is asking
             // for types.
             new Handler().post(new Runnable() {
                 @Override
                 public final void run() {
-                    Thread.currentThread().setPriority(10);
+                    Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
                     if (NewsListAdapter.this.items != null) {
                         // The next page starts after the objectId of the last item.
                         ArrayList messages = SmsDbUtils.getMessages(DatabaseManager.getInstance().getDatabase(), NewsListAdapter.this.mode, ((PostListNews) NewsListAdapter.this.items.get(NewsListAdapter.this.items.size() - 1)).objectId);
@@ -135,7 +132,7 @@ public final class NewsListAdapter extends RecyclerView.Adapter {
                             notifyItemRangeInserted(insertStart, messages.size());
                         }
                         // A page under 30 means the end, so loading stays true and stops further
-                        // fetches; a full page of 30 re-enables paging.
+                        // fetches; 30 or more re-enables paging.
                         NewsListAdapter.this.loading = messages.size() < 30;
                         DatabaseManager.getInstance().closeDatabase();
                     }
@@ -143,7 +140,7 @@ public final class NewsListAdapter extends RecyclerView.Adapter {
             });
         }
         // View type 1 is an ad row, 0 a message row.
-        return "Adview".equals(((PostListNews) this.items.get(i)).message) ? 1 : 0;
+        return "Adview".equals(((PostListNews) this.items.get(position)).message) ? 1 : 0;
     }
 
     /**

@@ -22,17 +22,17 @@ public final class NewsPagerAdapter extends FragmentStatePagerAdapter {
     private final int categoryId;
     public final ArrayList items;
 
-    public NewsPagerAdapter(FragmentManager fragmentManager, ArrayList arrayList, int i) {
+    public NewsPagerAdapter(FragmentManager fragmentManager, ArrayList items, int categoryId) {
         super(fragmentManager);
-        this.items = arrayList;
-        this.categoryId = i;
+        this.items = items;
+        this.categoryId = categoryId;
     }
 
     @Override
-    public final Fragment getItem(int i) {
+    public final Fragment getItem(int position) {
         // An item whose text is exactly Adview becomes an ad page. Other items get a 1-based
         // position and the total count, e.g. index 0 of 10 passes 1 and 10.
-        return this.items == null ? null : "Adview".equals(((PostListNews) this.items.get(i)).message) ? new AdFragment() : MessageFragment.newInstance((PostListNews) this.items.get(i), i + 1, this.categoryId, this.items.size());
+        return this.items == null ? null : "Adview".equals(((PostListNews) this.items.get(position)).message) ? new AdFragment() : MessageFragment.newInstance((PostListNews) this.items.get(position), position + 1, this.categoryId, this.items.size());
     }
 
     @Override
@@ -41,40 +41,39 @@ public final class NewsPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        super.destroyItem(viewGroup, i, obj);
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         // Ad fragments are left alone; any other fragment gets a transaction from its own fragment
         // manager.
-        if (i <= this.items.size() && !(obj instanceof AdFragment)) {
-            FragmentTransaction transaction = ((Fragment) obj).getFragmentManager().beginTransaction();
-            transaction.remove((Fragment) obj);
+        if (position <= this.items.size() && !(object instanceof AdFragment)) {
+            FragmentTransaction transaction = ((Fragment) object).getFragmentManager().beginTransaction();
+            transaction.remove((Fragment) object);
             transaction.commit();
         }
     }
 
-    public final void markAsRead(int i) {
+    public final void markAsRead(int position) {
         // Already-read items return at once, so repeated calls do no database work.
-        if (((PostListNews) this.items.get(i)).isNew != 0) {
-            ((PostListNews) this.items.get(i)).isNew = 0;
+        if (((PostListNews) this.items.get(position)).isNew != 0) {
+            ((PostListNews) this.items.get(position)).isNew = 0;
             SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-            String messgeID = ((PostListNews) this.items.get(i)).objectId;
-            int categoryID = ((PostListNews) this.items.get(i)).categoryId;
+            String messgeID = ((PostListNews) this.items.get(position)).objectId;
+            int categoryID = ((PostListNews) this.items.get(position)).categoryId;
             // Mark the message as read
             ContentValues contentValues = new ContentValues();
-            contentValues.put("IS_NEW", Integer.valueOf(0));
+            contentValues.put("IS_NEW", 0);
             database.update("MESSAGES", contentValues, "objectId=?", new String[]{messgeID});
             try {//See are there more unread messages
                 // LIMIT 2 is enough, since only whether any unread message remains in the category
                 // matters.
-                Cursor rawQuery = database.rawQuery("SELECT * FROM MESSAGES WHERE MSG_CAT=" + categoryID + " AND IS_NEW=1 LIMIT 2", null);
+                Cursor cursor = database.rawQuery("SELECT * FROM MESSAGES WHERE MSG_CAT=" + categoryID + " AND IS_NEW=1 LIMIT 2", null);
                 // With no unread message left, the category's own IS_NEW flag is cleared too.
-                if (rawQuery.getCount() == 0) {
+                if (cursor.getCount() == 0) {
                     database.execSQL("UPDATE MSG_CAT SET IS_NEW=0 WHERE _id=" + categoryID);
                 }
-                rawQuery.close();
-            } catch (RuntimeException e2) {
-                DatabaseManager.getInstance();
-                DatabaseManager.reportError(e2, "DatabaseUtils.isReadead");
+                cursor.close();
+            } catch (RuntimeException e) {
+                DatabaseManager.getInstance().reportError(e, "DatabaseUtils.isReadead");
             }
             // Closes the database opened above, whether or not the query failed.
             DatabaseManager.getInstance().closeDatabase();

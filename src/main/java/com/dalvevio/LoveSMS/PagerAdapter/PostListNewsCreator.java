@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds PostListNews from a parcel; newArray gives an array of i nulls.
+ * Rebuilds PostListNews from a parcel; newArray gives an array of size nulls.
  */
 final class PostListNewsCreator implements Parcelable.Creator {
     PostListNewsCreator() {
@@ -16,7 +16,7 @@ final class PostListNewsCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new PostListNews[i];
+    public final Object[] newArray(int size) {
+        return new PostListNews[size];
     }
 }
