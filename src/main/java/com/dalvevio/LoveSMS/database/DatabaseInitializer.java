@@ -43,9 +43,8 @@ public final class DatabaseInitializer  {
                 state = SetupStatus.READY;
             } else { // database file is not exists.
                 state = SetupStatus.COPYING; // copy asset's database file
-                DatabaseCopyTask copyTask = new DatabaseCopyTask(context, databaseFile, databaseName, this);
                 // Returns COPYING at once. The outcome arrives later through the listener.
-                copyTask.execute((Void) null);
+                new DatabaseCopyTask(context, databaseFile, databaseName, this).execute((Void) null);
             }
         }
         return state;

@@ -79,7 +79,7 @@ public class DatabaseManager {
             // keeps its old value, which may be null.
             if (databasePath.exists()) {
                 try {
-                    database = SQLiteDatabase.openDatabase(databasePath.getAbsolutePath(), null, 0);
+                    database = SQLiteDatabase.openDatabase(databasePath.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
                 } catch (RuntimeException e) {
                     // The caller gets no handle to close, so this call is not counted.
                     openCount.decrementAndGet();
@@ -118,14 +118,14 @@ public class DatabaseManager {
 
     /**
      * Report a batch of errors to the parse backend.
-     * @param exception the objects that failed
+     * @param failedObjects the objects that failed
      * @param mseges the messages of the errors
      */
-    public static void reportErrors(final List exception, final List mseges ) {
+    public static void reportErrors(final List failedObjects, final List mseges ) {
         final ErrorReporter errorReporter = DatabaseManager.errorReporter;
         // Every batch is recorded under the fixed place "Myresicer.AddNewmesage".
         ParseObject error = errorReporter.createErrorRecord("Myresicer.AddNewmesage");
-        error.put("ArrayErorrObject", exception);
+        error.put("ArrayErorrObject", failedObjects);
         error.put("ArrayErorrMseges", mseges);
         error.saveEventually(new ErrorBatchSaveCallback(errorReporter));
     }

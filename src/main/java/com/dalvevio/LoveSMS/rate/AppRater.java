@@ -78,15 +78,14 @@ public class AppRater {
             return;
         }
 
-        final RateDialogOptions options = this.options;
         AlertDialog.Builder builder = null;
 
         // Builders before API 11 take no theme argument. Theme 0 means the default theme below API
         // 21.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(activity);
         } else {
-            builder = new AlertDialog.Builder(activity, Build.VERSION.SDK_INT < 21 ? 0 : R.style.CustomLollipopDialogStyle);
+            builder = new AlertDialog.Builder(activity, Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? 0 : R.style.CustomLollipopDialogStyle);
         }
 
         builder.setMessage(options.messageRes);
@@ -107,8 +106,7 @@ public class AppRater {
 
         builder.setNegativeButton(options.negativeRes, new NoThanksClickListener(activity, listener));
 
-        final AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
 

@@ -19,7 +19,6 @@ final class PlayStoreClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        final Context context = this.context;
         // The intent is pinned to the Play Store package when it is installed. Otherwise any
         // handler for the https link may open it.
         context.startActivity(new Intent(Intent.ACTION_VIEW, context.getPackageName() == null ? null : Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())).setPackage(PackageChecker.isPackageInstalled(context, "com.android.vending") ? "com.android.vending" : null)

@@ -30,14 +30,14 @@ public final class AdController {
     public final void resume() {
         // Only the top-slot view is resumed or paused, and only when it is an AdMob AdView.
         final View current = provider.getLargeBanner();
-        if (null != current && current instanceof AdView) {
+        if (current instanceof AdView) {
             ((AdView) current).resume();
         }
     }
 
     public final void pause() {
         final View current = provider.getLargeBanner();
-        if (null != current && current instanceof AdView) {
+        if (current instanceof AdView) {
             ((AdView) current).pause();
         }
     }

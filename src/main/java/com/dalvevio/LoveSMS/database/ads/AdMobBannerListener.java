@@ -12,10 +12,10 @@ final class AdMobBannerListener extends AdListener
     final AdProvider owner;
     final Tracker tracker;
 
-    AdMobBannerListener(AdProvider paramAdProvider, Tracker paramTracker)
+    AdMobBannerListener(AdProvider owner, Tracker tracker)
     {
-        this.owner = paramAdProvider;
-        this.tracker = paramTracker;
+        this.owner = owner;
+        this.tracker = tracker;
     }
 
     public final void onAdLoaded()

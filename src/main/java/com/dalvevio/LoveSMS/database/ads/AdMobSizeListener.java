@@ -15,11 +15,11 @@ final class AdMobSizeListener extends AdListener
   final AdSize size;
   final Tracker tracker;
 
-  AdMobSizeListener(AdProvider paramAdProvider, AdSize paramAdSize, Tracker paramTracker)
+  AdMobSizeListener(AdProvider owner, AdSize size, Tracker tracker)
   {
-    this.owner = paramAdProvider;
-    this.size = paramAdSize;
-    this.tracker = paramTracker;
+    this.owner = owner;
+    this.size = size;
+    this.tracker = tracker;
   }
 
   public final void onAdLoaded()

@@ -12,7 +12,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.analytics.Tracker;
 import com.dalvevio.LoveSMS.AnalyticsSampleApp;
 import com.dalvevio.LoveSMS.R;
 
@@ -46,32 +45,30 @@ public final class AdProvider
   FacebookAdView largeBanner = null;
   LinearLayout topLayout;
 
-  AdProvider(Context paramContext)
+  AdProvider(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     this.random = new Random();
   }
 
-  private void attachView(final View paramView, final LinearLayout paramLinearLayout)
+  private void attachView(final View view, final LinearLayout layout)
   {
     // Posted instead of done now, so the attach runs after the current call returns, on the thread
     // whose Looper backs this Handler.
-    new Handler().post(new AdViewAttacher(this, paramView, paramLinearLayout));
+    new Handler().post(new AdViewAttacher(this, view, layout));
   }
 
   private void loadFacebookBanner(com.facebook.ads.AdSize size, String adUnitId) {
       // Below API 11 only an AdMob smart banner is used, kept in smallBanner, and no Facebook view
       // is created.
-      if (Build.VERSION.SDK_INT < 11) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
           if (smallBanner == null) {
               smallBanner = new AdView(context);
               smallBanner.setPadding(-10, 0, -10, 0);
               smallBanner.setAdUnitId(adUnitId);
-              Tracker localTracker = AnalyticsSampleApp.getTracker();
-              smallBanner.setAdListener(new AdMobBannerListener(this, localTracker));
-              smallBanner.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
-              AdRequest localAdRequest = new AdRequest.Builder().build();
-              smallBanner.loadAd(localAdRequest);
+              smallBanner.setAdListener(new AdMobBannerListener(this, AnalyticsSampleApp.getTracker()));
+              smallBanner.setAdSize(AdSize.SMART_BANNER);
+              smallBanner.loadAd(new AdRequest.Builder().build());
           }
           return;
       }
@@ -81,27 +78,24 @@ public final class AdProvider
       {
           largeBanner = new FacebookAdView(context, adUnitId, size);
           largeBanner.loadAd();
-          Tracker localTracker = AnalyticsSampleApp.getTracker();
-          largeBanner.setAdListener(new FacebookAdListener(this, size, localTracker));
+          largeBanner.setAdListener(new FacebookAdListener(this, size, AnalyticsSampleApp.getTracker()));
       }
   }
 
-  final void loadAdMobBanner(com.google.android.gms.ads.AdSize paramAdSize, String paramString)
+  final void loadAdMobBanner(AdSize size, String adUnitId)
   {
       // Follows the same reuse rule: the first size requested sticks until destroy.
       if (this.mediumBanner == null)
       {
           this.mediumBanner = new NativeExpressAdView(this.context);
-          if (paramAdSize.equals(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE))
+          if (size.equals(AdSize.MEDIUM_RECTANGLE))
               this.mediumBanner.setPadding(-50, 0, -50, 0);
           else
               this.mediumBanner.setPadding(-10, 0, -10, 0);
-          this.mediumBanner.setAdUnitId(paramString);
-          Tracker localTracker = AnalyticsSampleApp.getTracker();
-          this.mediumBanner.setAdListener(new AdMobSizeListener(this, paramAdSize, localTracker));
-          this.mediumBanner.setAdSize(paramAdSize);
-          AdRequest localAdRequest = new AdRequest.Builder().build();
-          this.mediumBanner.loadAd(localAdRequest);
+          this.mediumBanner.setAdUnitId(adUnitId);
+          this.mediumBanner.setAdListener(new AdMobSizeListener(this, size, AnalyticsSampleApp.getTracker()));
+          this.mediumBanner.setAdSize(size);
+          this.mediumBanner.loadAd(new AdRequest.Builder().build());
       }
   }
   public final void destroy() {
@@ -110,23 +104,23 @@ public final class AdProvider
       mediumLoaded = false;
       bottomLoaded = false;
       if (this.mediumBanner != null) {
-          ViewGroup localViewGroup3 = (ViewGroup) this.mediumBanner.getParent();
-          if (localViewGroup3 != null) localViewGroup3.removeView(this.mediumBanner);
+          ViewGroup parent = (ViewGroup) this.mediumBanner.getParent();
+          if (parent != null) parent.removeView(this.mediumBanner);
           this.mediumBanner.destroy();
           this.mediumBanner = null;
       }
       if (this.largeBanner != null) {
-          ViewGroup localViewGroup2 = (ViewGroup) this.largeBanner.getParent();
-          if (localViewGroup2 != null) {
-              localViewGroup2.removeView(this.largeBanner);
+          ViewGroup parent = (ViewGroup) this.largeBanner.getParent();
+          if (parent != null) {
+              parent.removeView(this.largeBanner);
           }
           this.largeBanner.destroy();
           this.largeBanner = null;
       }
       if (this.smallBanner != null) {
-          ViewGroup localViewGroup1 = (ViewGroup) this.smallBanner.getParent();
-          if (localViewGroup1 != null) {
-              localViewGroup1.removeView(this.smallBanner);
+          ViewGroup parent = (ViewGroup) this.smallBanner.getParent();
+          if (parent != null) {
+              parent.removeView(this.smallBanner);
           }
           this.smallBanner.destroy();
           this.smallBanner = null;
@@ -134,8 +128,8 @@ public final class AdProvider
   }
   public final View getVisibleBanner() {
 
-      if (Build.VERSION.SDK_INT >= 11) {
-          // The bottom slot is whichever view was loaded at small size: AdMob at 100 px or less,
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+          // The bottom slot is whichever view was loaded at small size: AdMob at 100 dp or less,
           // or Facebook at BANNER_HEIGHT_50.
           if ((this.mediumBanner != null) && (this.mediumBanner.getAdSize().getHeight() <= 100)) {
               return this.mediumBanner;
@@ -151,28 +145,28 @@ public final class AdProvider
   }
 
   public final void loadNextBanner() {
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
           // With both views free, a coin flip picks the provider for the top slot. Otherwise only
           // the provider not already holding the bottom banner can take it.
           if ((mediumBanner == null) && (largeBanner == null)) {
               if (random.nextBoolean())
-                  loadAdMobBanner(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE,  this.context.getString(R.string.adview0id));
+                  loadAdMobBanner(AdSize.MEDIUM_RECTANGLE,  this.context.getString(R.string.adview0id));
               else
                   loadFacebookBanner(com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250,  this.context.getString(R.string.faceAdlarge));
           }
           else if ((this.mediumBanner != null) && (this.mediumBanner.getAdSize().getHeight() <= 100))
               loadFacebookBanner(com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250, this.context.getString(R.string.faceAdlarge));
           else if ((this.largeBanner != null) && (this.largeBanner.getAdsize().equals(com.facebook.ads.AdSize.BANNER_HEIGHT_50)))
-              loadAdMobBanner(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE, this.context.getString(R.string.adview0id));
+              loadAdMobBanner(AdSize.MEDIUM_RECTANGLE, this.context.getString(R.string.adview0id));
       }
       else
-          loadAdMobBanner(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE, this.context.getString(R.string.adview0id));
+          loadAdMobBanner(AdSize.MEDIUM_RECTANGLE, this.context.getString(R.string.adview0id));
   }
 
   final View getLargeBanner()
   {
-      if (Build.VERSION.SDK_INT >= 11) {
-          // A view counts as the top slot when it is AdMob at 150 px or taller, or Facebook at
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+          // A view counts as the top slot when it is AdMob at 150 dp or taller, or Facebook at
           // RECTANGLE_HEIGHT_250. Below API 11 any mediumBanner counts.
           if ((this.mediumBanner != null) && (this.mediumBanner.getAdSize().getHeight() >= 150)) {
               return this.mediumBanner;
@@ -190,15 +184,14 @@ public final class AdProvider
   }
   public final void loadInterstitial()
   {
-    AdRequest localAdRequest = new AdRequest.Builder().build();
     // interstitialAd is not assigned in this class and must be set before this runs.
-    this.interstitialAd.loadAd(localAdRequest);
+    this.interstitialAd.loadAd(new AdRequest.Builder().build());
   }
 
-  public final void showTopBanner(LinearLayout paramLinearLayout) {
+  public final void showTopBanner(LinearLayout layout) {
 
 
-      this.topLayout = paramLinearLayout;
+      this.topLayout = layout;
       // Starts a load only when no top view exists. The attach waits for mediumLoaded, which the
       // listeners set before calling this method again.
       if (this.getLargeBanner() == null) this.loadNextBanner();
@@ -207,21 +200,21 @@ public final class AdProvider
       }
   }
 
-  public final void showBottomBanner(LinearLayout paramLinearLayout) {
-      this.bottomLayout = paramLinearLayout;
+  public final void showBottomBanner(LinearLayout layout) {
+      this.bottomLayout = layout;
       // Mirrors loadNextBanner for the bottom slot, using small sizes and that slot's unit ids.
       if (this.getVisibleBanner() == null)
-              if (Build.VERSION.SDK_INT >= 11) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                   if ((mediumBanner == null) && (largeBanner == null)) {
                       if (random.nextBoolean())
-                          loadAdMobBanner(com.google.android.gms.ads.AdSize.SMART_BANNER, this.context.getString(R.string.adview2id));
+                          loadAdMobBanner(AdSize.SMART_BANNER, this.context.getString(R.string.adview2id));
                       else
                           loadFacebookBanner(com.facebook.ads.AdSize.BANNER_HEIGHT_50, this.context.getString(R.string.faceAdsmall));
                   }
                   else if ((mediumBanner != null) && (mediumBanner.getAdSize().getHeight() >= 150))
                       loadFacebookBanner(com.facebook.ads.AdSize.BANNER_HEIGHT_50, this.context.getString(R.string.faceAdsmall));
                   else if ((largeBanner != null) && (largeBanner.getAdsize().equals(com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250)))
-                      loadAdMobBanner(com.google.android.gms.ads.AdSize.SMART_BANNER, context.getString(R.string.adview2id));
+                      loadAdMobBanner(AdSize.SMART_BANNER, context.getString(R.string.adview2id));
               }
               else
               {

@@ -15,24 +15,24 @@ final class AdViewAttacher
   final LinearLayout layout;
   final AdProvider owner;
 
-  AdViewAttacher(AdProvider paramAdProvider, View paramView, LinearLayout paramLinearLayout)
+  AdViewAttacher(AdProvider owner, View view, LinearLayout layout)
   {
-    this.owner = paramAdProvider;
-    this.view = paramView;
-    this.layout = paramLinearLayout;
+    this.owner = owner;
+    this.view = view;
+    this.layout = layout;
   }
 
   public final void run()
   {
     try
     {
-      ViewGroup localViewGroup = (ViewGroup)this.view.getParent();
-      if (localViewGroup != null)
+      ViewGroup parent = (ViewGroup)this.view.getParent();
+      if (parent != null)
       {
         // If the view is already in the target layout nothing happens, so it is never added twice.
-        if (!localViewGroup.equals(this.layout))
+        if (!parent.equals(this.layout))
         {
-          localViewGroup.removeView(this.view);
+          parent.removeView(this.view);
           this.layout.addView(this.view);
         }
       }
@@ -40,10 +40,10 @@ final class AdViewAttacher
        this.layout.addView(this.view);
       }
     }
-    catch (Exception paramListener)
+    catch (Exception e)
     {
       // Errors are only printed. A null view, before any banner exists, ends up here.
-      paramListener.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -18,15 +18,15 @@ final class FacebookAdListener extends AbstractAdListener
     final AdSize size;
     final Tracker tracker;
 
-    FacebookAdListener(AdProvider paramAdProvider, AdSize paramAdSize, Tracker paramTracker)
+    FacebookAdListener(AdProvider owner, AdSize size, Tracker tracker)
     {
-        this.owner = paramAdProvider;
-        this.size = paramAdSize;
-        this.tracker = paramTracker;
+        this.owner = owner;
+        this.size = size;
+        this.tracker = tracker;
     }
-    public final void onError(Ad paramAd, final AdError adError)
+    public final void onError(Ad ad, final AdError adError)
     {
-        super.onError(paramAd, adError);
+        super.onError(ad, adError);
         // If a top-size Facebook view fails while AdMob is free, the view is discarded and the top
         // slot is retried with an AdMob medium rectangle.
         if ((this.size.equals(AdSize.RECTANGLE_HEIGHT_250)) && (this.owner.mediumBanner == null))
@@ -41,9 +41,9 @@ final class FacebookAdListener extends AbstractAdListener
         }
     }
 
-    public final void onAdLoaded(Ad paramAd)
+    public final void onAdLoaded(Ad ad)
     {
-        super.onAdLoaded(paramAd);
+        super.onAdLoaded(ad);
         // The small size feeds the bottom slot, and any other size feeds the top slot.
         if (this.size.equals(AdSize.BANNER_HEIGHT_50))
         {
@@ -61,9 +61,9 @@ final class FacebookAdListener extends AbstractAdListener
         }
     }
 
-    public final void onAdClicked(Ad paramAd)
+    public final void onAdClicked(Ad ad)
     {
-        super.onAdClicked(paramAd);
+        super.onAdClicked(ad);
         // Logged under category FaceAd with the same action as AdMob clicks.
         this.tracker.send(new HitBuilders.EventBuilder().setCategory("FaceAd").setAction("click").setLabel("Admobesviews2").build());
     }

@@ -11,9 +11,9 @@ public final class InterstitialAdListener extends AdListener
 {
   final AdProvider owner;
 
-  public InterstitialAdListener(AdProvider paramAdProvider)
+  public InterstitialAdListener(AdProvider owner)
   {
-    this.owner = paramAdProvider;
+    this.owner = owner;
   }
 
   public final void onAdClosed()

@@ -123,15 +123,15 @@ public final class SmsDbUtils {
 	// Loads a page of messages of the category, starting after the given object
 	public static ArrayList getMessages(SQLiteDatabase db, long catid,String ParseId) {
 
-		// i stays 0 when the object is unknown, and 0 selects the first page below.
+		// startId stays 0 when the object is unknown, and 0 selects the first page below.
 		Cursor cursor = db.query("MESSAGES", new String[] { "_id" },
 				"objectId=?", new String[] { ParseId }, null, null,
 				null);
 
-		int i = 0;
+		int startId = 0;
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			i = cursor.getInt(0);
+			startId = cursor.getInt(0);
 		}
 
 		cursor.close();
@@ -141,14 +141,14 @@ public final class SmsDbUtils {
 			String sql = "Select _id , FAV, IS_NEW, MSG_CAT ,MESSAGE ,AUTHER,objectId,Stares,UsersRate FROM MESSAGES where MSG_CAT="
 					+ catid + " AND ";
 			// With a known object, the query starts at its own _id and OFFSET 1 skips that row.
-			// For i=120 this gives up to 38 rows, from 119 downward.
-			if (i == 0) {
+			// For startId=120 this gives up to 38 rows, from 119 downward.
+			if (startId == 0) {
 				sql += " _id!=0";
 			} else {
-				sql += " _id<=" + i;
+				sql += " _id<=" + startId;
 			}
 			sql += " ORDER BY _id DESC LIMIT 38 ";
-			if (i != 0) {
+			if (startId != 0) {
 				sql += "OFFSET 1";
 			}
 
@@ -198,14 +198,14 @@ public final class SmsDbUtils {
 					// App Monitization
 					if (!DatabaseManager.getInstance().getAdController()
 							.destroyed) {
-						PostListNews lastnews2 = new PostListNews(
+						PostListNews adPlaceholder = new PostListNews(
 								Parcel.obtain());
 						// The "Adview" text marks a placeholder entry. It takes the objectId of
 						// the row before it.
-						lastnews2.message = "Adview";
-						lastnews2.isNew = 0;
-						lastnews2.objectId = cursor.getString(6);
-						main.add(lastnews2);
+						adPlaceholder.message = "Adview";
+						adPlaceholder.isNew = 0;
+						adPlaceholder.objectId = cursor.getString(6);
+						main.add(adPlaceholder);
 
 					}
 				}
@@ -228,10 +228,10 @@ public final class SmsDbUtils {
 	public static void setFavorite(SQLiteDatabase db, String objectid,
 			int favorite) {
 
-		ContentValues locationvalues = new ContentValues();
+		ContentValues values = new ContentValues();
 
-		locationvalues.put("FAV", favorite);
-		db.update("MESSAGES", locationvalues, "objectId=?",
+		values.put("FAV", favorite);
+		db.update("MESSAGES", values, "objectId=?",
 				new String[] { objectid });
 	}
 
