@@ -1,6 +1,7 @@
 package com.dalvevio.LoveSMS.Utlise;
 
 import android.app.Activity;
+import android.support.design.widget.Snackbar;
 
 import com.dalvevio.LoveSMS.R;
 import com.parse.ParseCloud;
@@ -26,12 +27,12 @@ final class AcceptSaveCallback implements SaveCallback {
         // The faceShare cloud function is called only after the accepted message saves, with
         // objectid as its only parameter. Its result is not awaited.
         if (e != null) {
-            SnackbarHelper.showSnackbar(R.string.ErrorOcuer, this.activity, -1, this.activity.findViewById(R.id.drawer_layout));
+            SnackbarHelper.showSnackbar(R.string.ErrorOcuer, this.activity, Snackbar.LENGTH_SHORT, this.activity.findViewById(R.id.drawer_layout));
         } else {
-            HashMap hashMap = new HashMap();
-            hashMap.put("objectid", savedObject.getObjectId());
-            ParseCloud.callFunctionInBackground("faceShare", hashMap);
-            SnackbarHelper.showSnackbar(R.string.accepted, this.activity, -1, this.activity.findViewById(R.id.drawer_layout));
+            HashMap params = new HashMap();
+            params.put("objectid", savedObject.getObjectId());
+            ParseCloud.callFunctionInBackground("faceShare", params);
+            SnackbarHelper.showSnackbar(R.string.accepted, this.activity, Snackbar.LENGTH_SHORT, this.activity.findViewById(R.id.drawer_layout));
         }
     }
 }

@@ -108,10 +108,10 @@ public class LinearListView extends DividerLinearLayout {
     /**
      * Sets the object that will be notified when a LinearListView item is clicked.
      *
-     * @param listView The OnItemClickListener to bind to this LinearListView.
+     * @param listener The OnItemClickListener to bind to this LinearListView.
      */
-    public void setOnItemClickListener(OnItemClickListener listView) {
-        itemClickListener = listView;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        itemClickListener = listener;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dalvevio.LoveSMS.Utlise;
 
 import android.app.Activity;
+import android.support.design.widget.Snackbar;
 
 import com.dalvevio.LoveSMS.R;
 import com.parse.DeleteCallback;
@@ -22,9 +23,9 @@ final class MessageDeleteCallback implements DeleteCallback {
     @Override
     public final void done(ParseException e) {
         if (e != null) {
-            SnackbarHelper.showSnackbar(R.string.ErrorOcuer, this.activity, -1, this.activity.findViewById(R.id.drawer_layout));
+            SnackbarHelper.showSnackbar(R.string.ErrorOcuer, this.activity, Snackbar.LENGTH_SHORT, this.activity.findViewById(R.id.drawer_layout));
         } else {
-            SnackbarHelper.showSnackbar(R.string.deleted, this.activity, -1, this.activity.findViewById(R.id.drawer_layout));
+            SnackbarHelper.showSnackbar(R.string.deleted, this.activity, Snackbar.LENGTH_SHORT, this.activity.findViewById(R.id.drawer_layout));
         }
     }
 }

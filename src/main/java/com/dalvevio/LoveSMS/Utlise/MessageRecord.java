@@ -27,8 +27,7 @@ public final class MessageRecord {
         // Every new message is stored as not accepted.
         messageRecord.put("Accepted", false);
         // The category is linked by id without being fetched.
-        final ParseObject category2 = ParseObject.createWithoutData("CAT", categoryId);
-        messageRecord.put("CATOGREY", category2);
+        messageRecord.put("CATOGREY", ParseObject.createWithoutData("CAT", categoryId));
         // The save is queued, and failures go to ParseErrorHandler.
         messageRecord.saveEventually(new ParseErrorLogCallback());
     }

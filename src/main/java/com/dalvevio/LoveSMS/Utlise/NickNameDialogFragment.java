@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -27,8 +28,7 @@ public final class NickNameDialogFragment extends DialogFragment implements Dial
 		this.nickNameInput = (EditText)view.findViewById(R.id.changeNikNam);
 		// The field is prefilled with the current nickname, or "Unknown" when there is no user or
 		// the user is anonymous.
-		final String string = UserUtils.getNickname();
-		this.nickNameInput.setText(string);
+		this.nickNameInput.setText(UserUtils.getNickname());
 		// The positive button gets no listener here. Its real listener is attached after show(),
 		// so invalid input keeps the dialog open instead of auto-dismissing.
 		builder.setView(view).setNegativeButton(android.R.string.cancel, this).setPositiveButton(android.R.string.ok, null);
@@ -51,7 +51,7 @@ public final class NickNameDialogFragment extends DialogFragment implements Dial
 	public final void onActivityCreated(final Bundle bundle) {
 		super.onActivityCreated(bundle);
 
-		this.getDialog().getWindow().setSoftInputMode(2);
+		this.getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 	}
 
 	public final void onAttach(final Activity activity) {

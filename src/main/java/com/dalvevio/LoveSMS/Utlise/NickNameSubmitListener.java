@@ -12,9 +12,9 @@ final class NickNameSubmitListener implements View.OnClickListener {
     final NickNameDialogFragment fragment;
     final AlertDialog dialog;
 
-    NickNameSubmitListener(NickNameDialogFragment nickNameDialogFragment, AlertDialog dialog2) {
-        this.fragment = nickNameDialogFragment;
-        this.dialog = dialog2;
+    NickNameSubmitListener(NickNameDialogFragment fragment, AlertDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
     }
 
     public final void onClick(View view) {

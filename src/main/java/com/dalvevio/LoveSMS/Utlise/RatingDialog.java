@@ -11,6 +11,7 @@ import android.support.v4.widget.SimpleCursorAdapter;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -52,13 +53,13 @@ public final class RatingDialog extends DialogFragment implements DialogInterfac
      * These argument keys must match the ones read in onCreate and written in onSaveInstanceState,
      * including the "Auther" spelling.
      */
-    public static RatingDialog newInstance(String object, String sms, int catid, String aUser) {
+    public static RatingDialog newInstance(String objectId, String sms, int catid, String author) {
         RatingDialog f = new RatingDialog();
         Bundle args = new Bundle();
-        args.putString("object", object);
+        args.putString("object", objectId);
         args.putString("SMS", sms);
         args.putInt("catID", catid);
-        args.putString("Auther", aUser);
+        args.putString("Auther", author);
         f.setArguments(args);
 
         return f;
@@ -76,8 +77,8 @@ public final class RatingDialog extends DialogFragment implements DialogInterfac
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard does not open over the rating bar.
-        getDialog().getWindow().setSoftInputMode(2);
+        // Hidden, so the keyboard does not open over the rating bar.
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         if (savedInstanceState != null) {
             objectId = savedInstanceState.getString("object");
             smsText = savedInstanceState.getString("SMS");
@@ -146,7 +147,7 @@ public final class RatingDialog extends DialogFragment implements DialogInterfac
         AlertDialog dialog = builder.create();
         // show() must come before getButton, which returns null until the dialog is shown.
         dialog.show();
-        Button positiveButton = dialog.getButton(-1);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // Replacing the positive listener after show() stops the automatic dismiss, so a zero
         // rating keeps the dialog open.
         positiveButton.setOnClickListener(new RatingClickListener(this, dialog));
@@ -156,21 +157,20 @@ public final class RatingDialog extends DialogFragment implements DialogInterfac
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // -3, -2 and -1 are the neutral, negative and positive button ids.
         switch (which) {
-            case -3:
+            case DialogInterface.BUTTON_NEUTRAL:
                 performAction(ActionType.DELETE, getActivity());
                 return;
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 ParseUser user = ParseUser.getCurrentUser();
-                // For non-admins, Cancel shares id -2 with Accept, so the Admin flag is checked
-                // again here.
+                // For non-admins, Cancel shares BUTTON_NEGATIVE with Accept, so the Admin flag is
+                // checked again here.
                 if (user != null && user.getBoolean("Admin")) {
                     performAction(ActionType.ACCEPT, getActivity());
                     return;
                 }
                 return;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 performAction(ActionType.RATE, getActivity());
                 return;
             default:
@@ -179,13 +179,12 @@ public final class RatingDialog extends DialogFragment implements DialogInterfac
     }
 
     final void performAction(int action, Activity activity) {
-        ParseObject smsMessage;
         // The spinner position maps straight onto the cursor row because the adapter is built on
         // the same cursor.
         categoryCursor.moveToPosition(categorySpinner.getSelectedItemPosition());
         int catID = categoryCursor.getInt(0);
         String catParse = categoryCursor.getString(2);
-        smsMessage = ParseObject.createWithoutData("MSGES", objectId);
+        ParseObject smsMessage = ParseObject.createWithoutData("MSGES", objectId);
         String desc = detailsEdit.getText().toString();
         // Fractional ratings are truncated, e.g. 3.5 becomes 3.
         int stars = (int) ratingBar.getRating();
@@ -208,8 +207,7 @@ public final class RatingDialog extends DialogFragment implements DialogInterfac
             // Totals are bumped only when insertUserRating does not return -1. stars is an int, so
             // concatenating it into the SQL adds no user text.
             if (result != -1) {
-                String x = "UPDATE MESSAGES SET stares = stares +" + stars + ", UsersRate=UsersRate+1 WHERE objectId=?";
-                DB.execSQL(x, new Object[]{objectId});
+                DB.execSQL("UPDATE MESSAGES SET stares = stares +" + stars + ", UsersRate=UsersRate+1 WHERE objectId=?", new Object[]{objectId});
             }
             DatabaseManager.getInstance().closeDatabase();
             // ratingListener must be assigned before a rating is sent, because it is called
@@ -246,10 +244,10 @@ public final class RatingDialog extends DialogFragment implements DialogInterfac
      * Builds an unsaved RATEING object. A period is always appended to the description, so an
      * empty one is stored as ".".
      */
-    static ParseObject buildRating(int mStares, ParseObject messageObject, int catId, String descreption) {
+    static ParseObject buildRating(int stares, ParseObject messageObject, int catId, String descreption) {
         ParseObject rating = new ParseObject("RATEING");
         rating.put("SMS", messageObject);
-        rating.put("rate", mStares);
+        rating.put("rate", stares);
         rating.put("MSG_CAT", catId);
         rating.put("Description", descreption + ".");
         return rating;

@@ -12,14 +12,14 @@ import com.parse.ParseUser;
 final class RatingLogInCallback implements LogInCallback {
     final RatingDialog fragment;
     final int rating;
-    final ParseObject ratingObject;
+    final ParseObject messageObject;
     final int catId;
     final String description;
 
-    RatingLogInCallback(RatingDialog fragment, int rating, ParseObject ratingObject, int catId, String description) {
+    RatingLogInCallback(RatingDialog fragment, int rating, ParseObject messageObject, int catId, String description) {
         this.fragment = fragment;
         this.rating = rating;
-        this.ratingObject = ratingObject;
+        this.messageObject = messageObject;
         this.catId = catId;
         this.description = description;
     }
@@ -31,10 +31,10 @@ final class RatingLogInCallback implements LogInCallback {
              * Save rating
              *
              */
-            fragment.saveRating(user, rating, ratingObject, catId, description);
+            fragment.saveRating(user, rating, messageObject, catId, description);
 
         } else
-            RatingDialog.pinRatingLocally(rating, ratingObject, catId, description);
+            RatingDialog.pinRatingLocally(rating, messageObject, catId, description);
 
     }
 }

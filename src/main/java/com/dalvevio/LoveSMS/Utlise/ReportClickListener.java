@@ -1,5 +1,6 @@
 package com.dalvevio.LoveSMS.Utlise;
 
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.view.View;
@@ -37,7 +38,7 @@ final class ReportClickListener implements View.OnClickListener {
                 dialog.dismiss();
             }
         } else {
-            SnackbarHelper.showSnackbar(R.string.net_is_not_availble, fragment.getActivity(), 0, fragment.getActivity().findViewById(R.id.drawer_layout));
+            SnackbarHelper.showSnackbar(R.string.net_is_not_availble, fragment.getActivity(), Snackbar.LENGTH_LONG, fragment.getActivity().findViewById(R.id.drawer_layout));
         }
     }
 }

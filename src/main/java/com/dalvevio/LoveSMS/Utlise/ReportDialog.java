@@ -7,6 +7,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -24,10 +25,10 @@ public final class ReportDialog extends DialogFragment implements DialogInterfac
     String objectType;
     EditText reportEdit;
 
-    public static ReportDialog newInstance(String object) {
+    public static ReportDialog newInstance(String objectId) {
         ReportDialog f = new ReportDialog();
         Bundle args = new Bundle();
-        args.putString("object", object);
+        args.putString("object", objectId);
         f.setArguments(args);
         return f;
     }
@@ -48,7 +49,7 @@ public final class ReportDialog extends DialogFragment implements DialogInterfac
         if ("APPREPORTE".equals(objectType)) {
             reportEdit.setHint(R.string.AppReporte);
         }
-        getDialog().getWindow().setSoftInputMode(2);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
     @Override
@@ -69,7 +70,7 @@ public final class ReportDialog extends DialogFragment implements DialogInterfac
         builder.setView(dialogView).setNegativeButton(android.R.string.cancel, null).setPositiveButton(R.string.reporte, this);
         AlertDialog dialog = builder.create();
         dialog.show();
-        Button positiveButton = dialog.getButton(-1);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // Set after show() so that a too-short report keeps the dialog open to display the error.
         positiveButton.setOnClickListener(new ReportClickListener(this, dialog));
         return dialog;
@@ -91,16 +92,15 @@ public final class ReportDialog extends DialogFragment implements DialogInterfac
             ParseObject reporte = new ParseObject("APPReporte");
             reporte.put("user", currntUser);
             reporte.put("UserMsege", desc + ".");
-            DatabaseManager.getInstance();
             // App reports carry device details from addDeviceInfo; message reports do not.
-            DatabaseManager.addDeviceInfo(reporte).saveEventually(new AppReportSaveCallback(this));
+            DatabaseManager.getInstance().addDeviceInfo(reporte).saveEventually(new AppReportSaveCallback(this));
         } else {
-            ParseObject m = ParseObject.createWithoutData("MSGES", objectType);
-            ParseObject r = new ParseObject("Reporte");
-            r.put("user", currntUser);
-            r.put("SMS", m);
-            r.put("Description", desc + ".");
-            r.saveEventually(new MessageReportSaveCallback(this));
+            ParseObject message = ParseObject.createWithoutData("MSGES", objectType);
+            ParseObject report = new ParseObject("Reporte");
+            report.put("user", currntUser);
+            report.put("SMS", message);
+            report.put("Description", desc + ".");
+            report.saveEventually(new MessageReportSaveCallback(this));
         }
     }
 }

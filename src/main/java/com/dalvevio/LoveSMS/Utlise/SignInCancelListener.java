@@ -9,10 +9,10 @@ final class SignInCancelListener implements DialogInterface.OnClickListener {
 
 	final SignInDialogFragment dialogFragment;
 
-	SignInCancelListener(SignInDialogFragment signinDialogFragment2) {
-		this.dialogFragment = signinDialogFragment2;
+	SignInCancelListener(SignInDialogFragment dialogFragment) {
+		this.dialogFragment = dialogFragment;
 	}
 
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 	}
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -44,7 +45,7 @@ public final class SignInDialogFragment extends DialogFragment implements View.O
         // The dialog is not cancelable, so back and outside touches do not dismiss it. Only the
         // cancel button or a login request closes it.
         setCancelable(false);
-        getDialog().getWindow().setSoftInputMode(2);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
 	public final void onClick(View view) {

@@ -10,20 +10,18 @@ import com.dalvevio.LoveSMS.R;
 public final class SnackbarHelper {
 
 	/**
-	 * activity is used only to resolve the action colour, and text is a string resource id.
+	 * activity is used only to resolve the action colour.
 	 */
-	public static void showSnackbar(final int text, final Activity activity, final int duration, final View content) {
-        final Snackbar s = Snackbar.make(content, text, duration);
+	public static void showSnackbar(final int textResId, final Activity activity, final int duration, final View content) {
+        final Snackbar snackbar = Snackbar.make(content, textResId, duration);
         // This listener does nothing itself.
-        final View.OnClickListener listener = new NoOpClickListener();
         // The action always shows "CLOSE"; the snackbar dismisses itself when it is tapped.
-        s.setAction("CLOSE", listener);
+        snackbar.setAction("CLOSE", new NoOpClickListener());
 
         // The action colour is set after its text and listener.
-        final int color = ContextCompat.getColor(activity, R.color.accent_pink_dark);
-        s.setActionTextColor(color);
+        snackbar.setActionTextColor(ContextCompat.getColor(activity, R.color.accent_pink_dark));
 
         // Hand the snackbar to the snackbar manager for display.
-        s.show();
+        snackbar.show();
 	}
 }

@@ -19,7 +19,7 @@ public class DividerLinearLayout extends LinearLayout {
     /**
      * Below API 11 a ColorDrawable divider is clipped instead of bounded; see the draw helpers.
      */
-    private static final boolean supportsClipping = Build.VERSION.SDK_INT >= 11;
+    private static final boolean supportsClipping = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     /**
      * Order matters: the constructor reads these by index (0 divider, 1 measureWithLargestChild, 2
      * showDividers, 3 dividerPadding).
@@ -42,13 +42,13 @@ public class DividerLinearLayout extends LinearLayout {
     public DividerLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
-        setDividerDrawable(a.getDrawable(0));
+        TypedArray attributes = context.obtainStyledAttributes(attrs, ATTRS);
+        setDividerDrawable(attributes.getDrawable(0));
         // Defaults to no dividers when the attribute is absent.
-        showDividers = a.getInt(2, SHOW_DIVIDER_NONE);
-        dividerPadding = a.getDimensionPixelSize(3, 0);
-        measureWithLargestChild = a.getBoolean(1, false);
-        a.recycle();
+        showDividers = attributes.getInt(2, SHOW_DIVIDER_NONE);
+        dividerPadding = attributes.getDimensionPixelSize(3, 0);
+        measureWithLargestChild = attributes.getBoolean(1, false);
+        attributes.recycle();
     }
 
     @Override
