@@ -20,7 +20,7 @@ public final class AdFragment extends Fragment
   {
     ViewGroup root = (ViewGroup)inflater.inflate(R.layout.adview_fragments, container, false);
     // Kept here because onStart hands it to the ad controller.
-    this.adContainer = ((LinearLayout)root.findViewById(R.id.AdViewFragments1));
+    this.adContainer = (LinearLayout)root.findViewById(R.id.AdViewFragments1);
     return root;
   }
   
@@ -33,31 +33,25 @@ public final class AdFragment extends Fragment
   public final void onStart()
   {
     super.onStart();
-    DatabaseManager.getInstance();
     // Each lifecycle step checks destroyed, so removed ads are never loaded, resumed or paused.
-    if (!DatabaseManager.getAdController().destroyed) {
-      DatabaseManager.getInstance();
-      DatabaseManager.getAdController().showBanner(this.adContainer);
+    if (!DatabaseManager.getInstance().getAdController().destroyed) {
+      DatabaseManager.getInstance().getAdController().showBanner(this.adContainer);
     }
   }
   
   public final void onResume()
   {
     super.onResume();
-    DatabaseManager.getInstance();
-    if (!DatabaseManager.getAdController().destroyed) {
-      DatabaseManager.getInstance();
-      DatabaseManager.getAdController().resume();
+    if (!DatabaseManager.getInstance().getAdController().destroyed) {
+      DatabaseManager.getInstance().getAdController().resume();
     }
   }
   
   public final void onPause()
   {
     // Ads are paused before the fragment's own pause runs.
-    DatabaseManager.getInstance();
-    if (!DatabaseManager.getAdController().destroyed) {
-      DatabaseManager.getInstance();
-      DatabaseManager.getAdController().pause();
+    if (!DatabaseManager.getInstance().getAdController().destroyed) {
+      DatabaseManager.getInstance().getAdController().pause();
     }
     super.onPause();
   }

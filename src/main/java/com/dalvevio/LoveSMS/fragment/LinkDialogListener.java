@@ -2,11 +2,11 @@ package com.dalvevio.LoveSMS.fragment;
 
 import android.content.DialogInterface;
 
-final class LinkDialogListener implements android.content.DialogInterface.OnMultiChoiceClickListener {
+final class LinkDialogListener implements DialogInterface.OnMultiChoiceClickListener {
     final MessageFragment owner;
 
-    LinkDialogListener(MessageFragment msg) {
-        owner = msg;
+    LinkDialogListener(MessageFragment owner) {
+        this.owner = owner;
     }
 
     @Override

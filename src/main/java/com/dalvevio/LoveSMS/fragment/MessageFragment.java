@@ -7,11 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.text.ClipboardManager;
@@ -59,14 +61,14 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
      * Parcelable, so it is restored along with the fragment.
      */
     public static Fragment newInstance(PostListNews news, int position, int catId, int count) {
-        MessageFragment f = new MessageFragment();
+        MessageFragment fragment = new MessageFragment();
         Bundle args = new Bundle();
         args.putInt("position", position);
         args.putInt("catId", catId);
         args.putInt("count", count);
         args.putParcelable("postListNews", news);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -80,17 +82,17 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View msm = inflater.inflate(R.layout.msage_veiw, container, false);
+        View view = inflater.inflate(R.layout.msage_veiw, container, false);
         // The tag is the position minus one, as text. For example, position 3 gives the tag "2".
-        msm.setTag("" + (position - 1));
-        return msm;
+        view.setTag("" + (position - 1));
+        return view;
     }
 
     @Override
-    public void onViewCreated(View msm, Bundle savedInstanceState) {
-        super.onViewCreated(msm, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        TextView authorView = (TextView) msm.findViewById(R.id.authere);
+        TextView authorView = (TextView) view.findViewById(R.id.authere);
         // "U" marks a message without a known author
         if (news.author == null || "U".equals(news.author)) {
             authorView.setText("Unknown User");
@@ -100,7 +102,7 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
             authorView.setOnClickListener(this);
         }
 
-        messageText = (EditText) msm.findViewById(R.id.MsageVeiw);
+        messageText = (EditText) view.findViewById(R.id.MsageVeiw);
         // Strips the font color markup so the editable text holds only the plain message.
         messageText.setText(news.message.replace("<font color=#0000EE>", "")
                 .replace("</font>", ""));
@@ -113,39 +115,39 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
         // it, they are shown only to admins. imImportant is assigned only in this branch, and so
         // is its click listener.
         if (categoryId != AppConstants.modeRatingCenter || isAdmin) {
-            ((TextView) msm.findViewById(R.id.textPosCun)).setText(messageCount + "/"
+            ((TextView) view.findViewById(R.id.textPosCun)).setText(messageCount + "/"
                     + position);
             // The Facebook button gets a click listener only on API 15 and above.
-            if (Build.VERSION.SDK_INT >= 15) {
-                ImageButton buttonShareFb = (ImageButton) msm.findViewById(R.id.fb_share_button);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+                ImageButton buttonShareFb = (ImageButton) view.findViewById(R.id.fb_share_button);
                 buttonShareFb.setOnClickListener(this);
             }
-            imImportant = (ImageButton) msm.findViewById(R.id.imageImportant);
+            imImportant = (ImageButton) view.findViewById(R.id.imageImportant);
             imImportant.setOnClickListener(this);
-            ImageButton imageShare = (ImageButton) msm.findViewById(R.id.imageShare);
+            ImageButton imageShare = (ImageButton) view.findViewById(R.id.imageShare);
             imageShare.setOnClickListener(this);
-            ImageButton imageWhatsapp = (ImageButton) msm.findViewById(R.id.whatsapp);
+            ImageButton imageWhatsapp = (ImageButton) view.findViewById(R.id.whatsapp);
             imageWhatsapp.setOnClickListener(this);
-            ImageButton imageCopy = (ImageButton) msm.findViewById(R.id.textcopy);
+            ImageButton imageCopy = (ImageButton) view.findViewById(R.id.textcopy);
             imageCopy.setOnClickListener(this);
             if (news.favorite == 1) {
                 imImportant.setImageResource(R.drawable.ic_star_black_24dp);
             }
         } else {
-            msm.findViewById(R.id.tableRow1).setVisibility(View.GONE);
+            view.findViewById(R.id.tableRow1).setVisibility(View.GONE);
         }
-        LinearLayout ratingLayout = (LinearLayout) msm.findViewById(R.id.rateinLayou);
+        LinearLayout ratingLayout = (LinearLayout) view.findViewById(R.id.rateinLayou);
         ratingLayout.setOnClickListener(this);
-        ImageButton imageButtonReport = (ImageButton) msm.findViewById(R.id.reporting);
+        ImageButton imageButtonReport = (ImageButton) view.findViewById(R.id.reporting);
         imageButtonReport.setOnClickListener(this);
         // The rating is visible once this message has been rated on this device, or always for
         // admins. Non-admins lose the click listener so they cannot rate twice.
         if (SmsDbUtils.isObjectExist(DatabaseManager.getInstance().getDatabase(), news.objectId, true) || isAdmin) {
-            showRating(msm);
+            showRating(view);
             if (!isAdmin)
                 ratingLayout.setOnClickListener(null);
         } else if (categoryId == AppConstants.modeRatingCenter) {
-            ((TextView) msm.findViewById(R.id.rates)).setText(R.string.rate_to_accept);
+            ((TextView) view.findViewById(R.id.rates)).setText(R.string.rate_to_accept);
         }
         // Pairs with the getDatabase call in the condition above.
         DatabaseManager.getInstance().closeDatabase();
@@ -155,16 +157,16 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
      * Shows the average rating. With no ratings it shows 5.0. For example, a sum of 14 over 4
      * ratings shows 3.5. The English locale keeps the decimal point a dot.
      */
-    void showRating(View msm) {
-        RatingBar ratingBar = (RatingBar) msm.findViewById(R.id.rating);
+    void showRating(View view) {
+        RatingBar ratingBar = (RatingBar) view.findViewById(R.id.rating);
         ratingBar.setVisibility(View.VISIBLE);
-        TextView ratingText = (TextView) msm.findViewById(R.id.rates);
+        TextView ratingText = (TextView) view.findViewById(R.id.rates);
         ratingText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        TextView ratedUsers = (TextView) msm.findViewById(R.id.ratedusers);
+        TextView ratedUsers = (TextView) view.findViewById(R.id.ratedusers);
         ratedUsers.setVisibility(View.VISIBLE);
         float avg = 5;
         if (news.usersRate != 0)
-            avg = (float) news.stars / (float) news.usersRate;
+            avg = (float) news.stars / news.usersRate;
         ratingText.setText(String.format(Locale.ENGLISH, "%.1f", avg));
         ratedUsers.setText(Integer.toString(news.usersRate));
 
@@ -172,7 +174,7 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
         LayerDrawable fillRating = (LayerDrawable) ratingBar.getProgressDrawable();
         // Layer 2 of a RatingBar's progress drawable is the filled-stars layer, so only the filled
         // stars turn yellow.
-        fillRating.getDrawable(2).setColorFilter(0xffffff00,
+        fillRating.getDrawable(2).setColorFilter(Color.YELLOW,
                 PorterDuff.Mode.SRC_ATOP);
 
         ratingBar.setRating(avg);
@@ -216,12 +218,12 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
                     news.favorite = 0;
                     SmsDbUtils.setFavorite(DatabaseManager.getInstance().getDatabase(), news.objectId, 0);
                     imImportant.setImageResource(R.drawable.ic_star_border_black_24dp);
-                    SnackbarHelper.showSnackbar(R.string.removeFromImportant, getActivity(), -1, getActivity().findViewById(R.id.drawer_layout));
+                    SnackbarHelper.showSnackbar(R.string.removeFromImportant, getActivity(), Snackbar.LENGTH_SHORT, getActivity().findViewById(R.id.drawer_layout));
                 } else {
                     news.favorite = 1;
                     SmsDbUtils.setFavorite(DatabaseManager.getInstance().getDatabase(), news.objectId, 1);
                     imImportant.setImageResource(R.drawable.ic_star_black_24dp);
-                    SnackbarHelper.showSnackbar(R.string.addToImportant, getActivity(), -1, getActivity().findViewById(R.id.drawer_layout));
+                    SnackbarHelper.showSnackbar(R.string.addToImportant, getActivity(), Snackbar.LENGTH_SHORT, getActivity().findViewById(R.id.drawer_layout));
                 }
                 // Pairs with the getDatabase call in whichever branch ran.
                 DatabaseManager.getInstance().closeDatabase();
@@ -245,18 +247,18 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.textcopy:
                 // Below API 11 only the older text-only clipboard exists.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     @SuppressWarnings("deprecation") ClipboardManager clipboard = (ClipboardManager) getActivity()
                             .getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(buildShareText(prefs));
                 } else {
                     android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getActivity()
                             .getSystemService(Context.CLIPBOARD_SERVICE);
-                    android.content.ClipData clip = ClipData
+                    ClipData clip = ClipData
                             .newPlainText("text label", buildShareText(prefs));
                     clipboard.setPrimaryClip(clip);
                 }
-                SnackbarHelper.showSnackbar(R.string.textcopy, getActivity(), -1, getActivity().findViewById(R.id.drawer_layout));
+                SnackbarHelper.showSnackbar(R.string.textcopy, getActivity(), Snackbar.LENGTH_SHORT, getActivity().findViewById(R.id.drawer_layout));
                 sendShardMessage(news.objectId);
                 break;
             case R.id.whatsapp:
@@ -298,7 +300,7 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
                 sendIntent.setPackage("com.whatsapp");
                 startActivity(sendIntent);
             } catch (PackageManager.NameNotFoundException e) {
-                SnackbarHelper.showSnackbar(R.string.whatsapp_not_found, getActivity(), 0, getView());
+                SnackbarHelper.showSnackbar(R.string.whatsapp_not_found, getActivity(), Snackbar.LENGTH_LONG, getView());
             }
         } else {
             startActivity(sendIntent);
@@ -332,8 +334,7 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
         if (user != null) {
             shardMessage.put("User", user);
         }
-        String installationId = ParseInstallation.getCurrentInstallation().getInstallationId();
-        shardMessage.put("InstallationId", installationId);
+        shardMessage.put("InstallationId", ParseInstallation.getCurrentInstallation().getInstallationId());
         shardMessage.saveEventually(new SaveMessageCallback(this));
     }
 }

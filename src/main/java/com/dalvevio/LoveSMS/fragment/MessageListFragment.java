@@ -42,15 +42,15 @@ public final class MessageListFragment extends Fragment {
     private String title;
 
     /**
-     * position picks which list loadMessages builds; cat is shown as the header and, for some
+     * position picks which list loadMessages builds; title is shown as the header and, for some
      * positions, is also the query text.
      */
-    public static MessageListFragment newInstance(int position, String cat) {
+    public static MessageListFragment newInstance(int position, String title) {
 
         Bundle args = new Bundle();
         MessageListFragment fragment = new MessageListFragment();
         args.putInt("ARG_position", position);
-        args.putString("ARG_Title", cat);
+        args.putString("ARG_Title", title);
         fragment.setArguments(args);
         return fragment;
     }
@@ -93,11 +93,9 @@ public final class MessageListFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.SmsMseges);
         recyclerView.setHasFixedSize(true);
         recyclerView.setScrollbarFadingEnabled(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // 10dp of spacing in pixels from the system display density, e.g. density 2.0 gives 20px.
-        RecyclerView.ItemDecoration itemDecoration = new SpacingItemDecoration((int) (Resources.getSystem().getDisplayMetrics().density * 10));
-        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.addItemDecoration(new SpacingItemDecoration((int) (Resources.getSystem().getDisplayMetrics().density * 10)));
         adapter = new NewsListAdapter(view.getContext());
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar2);
         // A non-null shared list was left by onSaveInstanceState or by opening the pager, and is
@@ -106,8 +104,7 @@ public final class MessageListFragment extends Fragment {
 
         if (items != null) {
             // The search position shows the search title instead of the category name.
-            boolean isTitleVisible = position != AppConstants.modeSearch;
-            updateTitle(isTitleVisible);
+            updateTitle(position != AppConstants.modeSearch);
             adapter.setData(items, position);
         } else {
             loadMessages(title, position);
@@ -164,7 +161,6 @@ public final class MessageListFragment extends Fragment {
         } else if (AppConstants.modeSearch == this.position) {
             updateTitle(false);
             SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-            String textSearch = title;
 
             // Search: spaces in the text become wildcards, each occurrence in MESSAGE is wrapped
             // in a font tag in the text2 column, and at most 1000 rows come back.
@@ -172,7 +168,7 @@ public final class MessageListFragment extends Fragment {
                     + "(SELECT NAME FROM MSG_CAT WHERE MSG_CAT = MSG_CAT._id )AS MsgCat,REPLACE(MESSAGE,?,'<font color=#0000EE>' || ? || '</font>')AS text2 " +
                     ",AUTHER,objectId,Stares,UsersRate "
                     + "FROM MESSAGES WHERE MESSAGE like REPLACE('%' || ? || '%',' ','%') LIMIT 1000"
-                    , new String[]{textSearch, textSearch, textSearch});
+                    , new String[]{title, title, title});
             adapter.setData(SmsDbUtils.cursorToMessages(cr, true), this.position);
             DatabaseManager.getInstance().closeDatabase();
 

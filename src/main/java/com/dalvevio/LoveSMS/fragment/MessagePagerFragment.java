@@ -38,12 +38,12 @@ public final class MessagePagerFragment extends Fragment {
     /**
      * catId is the list fragment's position; 1 turns on loading more at the last page.
      */
-    public static MessagePagerFragment newInstance(int position, String cat, int catId) {
+    public static MessagePagerFragment newInstance(int position, String title, int catId) {
 
         Bundle args = new Bundle();
         MessagePagerFragment fragment = new MessagePagerFragment();
         args.putInt("ARG_position1", position);
-        args.putString("CAtogrey", cat);
+        args.putString("CAtogrey", title);
         args.putInt("catId", catId);
         fragment.setArguments(args);
         return fragment;

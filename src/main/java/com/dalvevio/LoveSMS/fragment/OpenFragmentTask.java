@@ -34,18 +34,18 @@ final class OpenFragmentTask implements Runnable {
             FragmentTransaction ft = owner.fragment.getFragmentManager().beginTransaction();
             // The list's position goes in as the category id; the pager loads more messages only
             // when it is 1.
-            Fragment fragment2 = MessagePagerFragment.newInstance(position, owner.fragment.categoryText.getText().toString(), owner.fragment.position);
+            Fragment pagerFragment = MessagePagerFragment.newInstance(position, owner.fragment.categoryText.getText().toString(), owner.fragment.position);
             // Transition names and the Transition framework exist only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 view.setTransitionName("setTransitionName");
                 ft.addSharedElement(view, "setTransitionName");
                 owner.fragment.setSharedElementReturnTransition(TransitionInflater.from(owner.fragment.getActivity()).inflateTransition(R.transition.change_image_transform));
                 owner.fragment.setExitTransition(TransitionInflater.from(owner.fragment.getActivity()).inflateTransition(android.R.transition.explode));
-                fragment2.setSharedElementEnterTransition(TransitionInflater.from(owner.fragment.getActivity()).inflateTransition(R.transition.change_image_transform));
-                fragment2.setEnterTransition(TransitionInflater.from(owner.fragment.getActivity()).inflateTransition(android.R.transition.explode));
+                pagerFragment.setSharedElementEnterTransition(TransitionInflater.from(owner.fragment.getActivity()).inflateTransition(R.transition.change_image_transform));
+                pagerFragment.setEnterTransition(TransitionInflater.from(owner.fragment.getActivity()).inflateTransition(android.R.transition.explode));
             }
-            ft.replace(R.id.content_frame, fragment2);
-            ft.addToBackStack((String) null);
+            ft.replace(R.id.content_frame, pagerFragment);
+            ft.addToBackStack(null);
             ft.commit();
         } catch (Exception e) {
         }

@@ -3,6 +3,7 @@ package com.dalvevio.LoveSMS.fragment;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Parcel;
+import android.support.design.widget.Snackbar;
 import android.view.View;
 
 import com.dalvevio.LoveSMS.PagerAdapter.PostListNews;
@@ -15,7 +16,6 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -46,8 +46,7 @@ final class QueryCallback implements FindCallback<ParseObject> {
                 // cont is one more than the items added so far, so a placeholder follows item 5,
                 // then items 25, 51, 77 and so on, while ads are active.
                 int cont = 1;
-                for (Iterator it = list.iterator(); it.hasNext(); ) {
-                    ParseObject object = (ParseObject) it.next();
+                for (ParseObject object : list) {
                     PostListNews item = new PostListNews(Parcel.obtain());
                     item.message = object.getString("MESSAGE");
                     item.favorite = 0;
@@ -82,7 +81,7 @@ final class QueryCallback implements FindCallback<ParseObject> {
             ParseErrorHandler.handleParseError(e);
             // The snackbar needs an attached activity.
             if (activity != null)
-                SnackbarHelper.showSnackbar(R.string.net_is_not_availble, activity, 0, fragment.getActivity().findViewById(R.id.drawer_layout));
+                SnackbarHelper.showSnackbar(R.string.net_is_not_availble, activity, Snackbar.LENGTH_LONG, fragment.getActivity().findViewById(R.id.drawer_layout));
         }
     }
 }

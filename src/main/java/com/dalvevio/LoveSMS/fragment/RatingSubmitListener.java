@@ -8,9 +8,9 @@ final class RatingSubmitListener implements RatingChangeListener {
     final View view;
     final MessageFragment owner;
 
-    RatingSubmitListener(MessageFragment msg, View v) {
-        owner = msg;
-        view = v;
+    RatingSubmitListener(MessageFragment owner, View view) {
+        this.owner = owner;
+        this.view = view;
     }
 
     @Override

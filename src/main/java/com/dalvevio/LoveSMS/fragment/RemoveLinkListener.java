@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class RemoveLinkListener implements DialogInterface.OnClickListener {
     final MessageFragment owner;
 
-    RemoveLinkListener(MessageFragment msg) {
-        owner = msg;
+    RemoveLinkListener(MessageFragment owner) {
+        this.owner = owner;
     }
 
     @Override

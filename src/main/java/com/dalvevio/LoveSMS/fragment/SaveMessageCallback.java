@@ -7,8 +7,8 @@ import com.parse.SaveCallback;
 final class SaveMessageCallback implements SaveCallback {
     final MessageFragment owner;
 
-    SaveMessageCallback(MessageFragment msg) {
-        owner = msg;
+    SaveMessageCallback(MessageFragment owner) {
+        this.owner = owner;
     }
 
     @Override

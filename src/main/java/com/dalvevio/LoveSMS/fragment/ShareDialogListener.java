@@ -3,13 +3,13 @@ package com.dalvevio.LoveSMS.fragment;
 import android.content.DialogInterface;
 import android.view.View;
 
-final class ShareDialogListener implements android.content.DialogInterface.OnClickListener {
+final class ShareDialogListener implements DialogInterface.OnClickListener {
     final MessageFragment owner;
     final View view;
 
-    ShareDialogListener(MessageFragment msg, View v) {
-        owner = msg;
-        view = v;
+    ShareDialogListener(MessageFragment owner, View view) {
+        this.owner = owner;
+        this.view = view;
     }
 
     @Override

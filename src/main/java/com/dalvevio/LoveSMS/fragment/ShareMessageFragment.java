@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -37,10 +38,10 @@ public final class ShareMessageFragment extends Fragment implements View.OnClick
     private Spinner categorySpinner;
     private EditText messageEdit;
 
-    public static Fragment newInstance(String extraMson) {
+    public static Fragment newInstance(String extraMessage) {
         ShareMessageFragment f = new ShareMessageFragment();
         Bundle arg = new Bundle();
-        arg.putString("ExtraMsg", extraMson);
+        arg.putString("ExtraMsg", extraMessage);
         f.setArguments(arg);
         return f;
     }
@@ -104,7 +105,7 @@ public final class ShareMessageFragment extends Fragment implements View.OnClick
                             if (messageEdit.getText().toString().contains("http")
                                     || messageEdit.getText().toString().contains(".com")) {
                                 String messag = getString(R.string.containURl);
-                                SnackbarHelper.showSnackbar(R.string.containURl, getActivity(), 0, getActivity().findViewById(R.id.drawer_layout));
+                                SnackbarHelper.showSnackbar(R.string.containURl, getActivity(), Snackbar.LENGTH_LONG, getActivity().findViewById(R.id.drawer_layout));
                                 messageEdit.setError(Html.fromHtml("<font color='red'>"
                                         + messag + "</font>"));
                                 break;
@@ -123,20 +124,20 @@ public final class ShareMessageFragment extends Fragment implements View.OnClick
                                 // The fetch runs in the background, so the disabled check below
                                 // reads the user data already cached.
                                 user.fetchInBackground();
-                                String groupId = categoryCursor.getString(2);
+                                String categoryParseId = categoryCursor.getString(2);
                                 // Column 0 of the cursor is the category's _id.
-                                int groupCount = categoryCursor.getInt(0);
+                                int categoryRowId = categoryCursor.getInt(0);
                                 String content = messageEdit.getText().toString();
                                 if (!user.getBoolean("disabled")) {
-                                    MessageRecord.sendMessage(user, groupId, groupCount, content);
+                                    MessageRecord.sendMessage(user, categoryParseId, categoryRowId, content);
                                 } else {
-                                    SnackbarHelper.showSnackbar(R.string.disabled, getActivity(), 0, getActivity().findViewById(R.id.drawer_layout));
+                                    SnackbarHelper.showSnackbar(R.string.disabled, getActivity(), Snackbar.LENGTH_LONG, getActivity().findViewById(R.id.drawer_layout));
                                     break;
                                 }
                             }
                             // The thanks message and the cleared field follow a send, including a
                             // pending anonymous login.
-                            SnackbarHelper.showSnackbar(R.string.thanks, getActivity(), 0, getActivity().findViewById(R.id.drawer_layout));
+                            SnackbarHelper.showSnackbar(R.string.thanks, getActivity(), Snackbar.LENGTH_LONG, getActivity().findViewById(R.id.drawer_layout));
                             messageEdit.setText("");
                         } else {
                             String lablGroup = getString(R.string.selectGroub);
@@ -144,16 +145,16 @@ public final class ShareMessageFragment extends Fragment implements View.OnClick
                                     .findViewById(R.id.text1))
                                     .setError(Html.fromHtml("<font color='red'>"
                                             + lablGroup + "</font>"));
-                            SnackbarHelper.showSnackbar(R.string.selectGroub, getActivity(), 0, getActivity().findViewById(R.id.drawer_layout));
+                            SnackbarHelper.showSnackbar(R.string.selectGroub, getActivity(), Snackbar.LENGTH_LONG, getActivity().findViewById(R.id.drawer_layout));
                         }
                     } else {
                         String message = getString(R.string.write_words);
                         messageEdit.setError(Html.fromHtml("<font color='red'>"
                                 + message + "</font>"));
-                        SnackbarHelper.showSnackbar(R.string.write_words, getActivity(), 0, getActivity().findViewById(R.id.drawer_layout));
+                        SnackbarHelper.showSnackbar(R.string.write_words, getActivity(), Snackbar.LENGTH_LONG, getActivity().findViewById(R.id.drawer_layout));
                     }
                 } else {
-                    SnackbarHelper.showSnackbar(R.string.net_is_not_availble, getActivity(), 0, getActivity().findViewById(R.id.drawer_layout));
+                    SnackbarHelper.showSnackbar(R.string.net_is_not_availble, getActivity(), Snackbar.LENGTH_LONG, getActivity().findViewById(R.id.drawer_layout));
                 }
                 break;
             case R.id.shareRateMessage:

@@ -1,5 +1,7 @@
 package com.dalvevio.LoveSMS.fragment;
 
+import com.dalvevio.LoveSMS.R;
+
 final class ShowFragmentRunnable
   implements Runnable
 {
@@ -20,7 +22,7 @@ final class ShowFragmentRunnable
     MessageListFragment fragment = MessageListFragment.newInstance((int)this.clickListener.adapter.getItemId(this.position), this.title);
     // The run is delayed, so the host may be gone or finishing by now; the switch is skipped then.
     if ((this.clickListener.fragment.activity != null) && (this.clickListener.fragment.activity.getSupportFragmentManager() != null) && (!this.clickListener.fragment.activity.isFinishing())) {
-    	this.clickListener.fragment.activity.getSupportFragmentManager().beginTransaction().replace(com.dalvevio.LoveSMS.R.id.content_frame, fragment, fragment.getClass().getName()).addToBackStack(fragment.getClass().getName()).commit();
+    	this.clickListener.fragment.activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, fragment.getClass().getName()).addToBackStack(fragment.getClass().getName()).commit();
     }
   }
 }

@@ -34,8 +34,8 @@ public final class SmsCatFragment
     super.onAttach(context);
     // Set only for Activity hosts; the cast throws ClassCastException if that Activity is not an
     // AppCompatActivity.
-    if ((context instanceof Activity)) {
-      this.activity = ((AppCompatActivity)context);
+    if (context instanceof Activity) {
+      this.activity = (AppCompatActivity)context;
     }
   }
   
