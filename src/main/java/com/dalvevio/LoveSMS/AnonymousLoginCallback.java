@@ -8,17 +8,17 @@ import java.util.List;
 
 final class AnonymousLoginCallback implements LogInCallback {
     final UserLoginFindCallback owner;
-    final List list1;
+    final List ratings;
 
-    AnonymousLoginCallback(UserLoginFindCallback userLoginFindCallback, List list1) {
+    AnonymousLoginCallback(UserLoginFindCallback userLoginFindCallback, List ratings) {
         owner = userLoginFindCallback;
-        this.list1 = list1;
+        this.ratings = ratings;
     }
 
     @Override
     public void done(final ParseUser parseUser, ParseException e) {
         if (parseUser != null) {
-            MyReceiver.assignUser(owner.receiver, parseUser, list1);
+            MyReceiver.assignUser(owner.receiver, parseUser, ratings);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.dalvevio.LoveSMS;
 
+import com.facebook.login.LoginManager;
 import com.parse.ParseException;
 import com.parse.ParseFacebookUtils;
 import com.parse.ParseObject;
@@ -11,31 +12,28 @@ import java.util.ArrayList;
 final class LinkSaveCallback implements SaveCallback {
     final ParseFacebookHelper helper;
     final ArrayList permissions;
-    final Boolean onBack;
-    final String Wichpage;
+    final Boolean startAsSharing;
+    final String shareMessage;
 
-    LinkSaveCallback(ParseFacebookHelper startActivity, ArrayList permissions, Boolean onBackName, String Wichpage) {
-        helper = startActivity;
+    LinkSaveCallback(ParseFacebookHelper helper, ArrayList permissions, Boolean startAsSharing, String shareMessage) {
+        this.helper = helper;
         this.permissions = permissions;
-        onBack = onBackName;
-        this.Wichpage = Wichpage;
+        this.startAsSharing = startAsSharing;
+        this.shareMessage = shareMessage;
     }
 
     @Override
     public void done(final ParseException e) {
         if (e != null) {
-            {
-                e.printStackTrace();
-                com.facebook.login.LoginManager.getInstance().logOut();
-                // 208: the Facebook account is already linked to another user
-                if (e.getCode() == 208) {
-                    final ParseObject user = ParseUser.createWithoutData("_User", ParseUser.getCurrentUser()
-                            .getObjectId());
-                    ParseFacebookUtils.logInWithReadPermissionsInBackground(helper, permissions,
-                            new ReLoginCallback(this, user));
-                } else {
-                    helper.requestPageLike(onBack, Wichpage);
-                }
+            e.printStackTrace();
+            LoginManager.getInstance().logOut();
+            if (e.getCode() == ParseException.ACCOUNT_ALREADY_LINKED) {
+                final ParseObject user = ParseUser.createWithoutData("_User", ParseUser.getCurrentUser()
+                        .getObjectId());
+                ParseFacebookUtils.logInWithReadPermissionsInBackground(helper, permissions,
+                        new ReLoginCallback(this, user));
+            } else {
+                helper.requestPageLike(startAsSharing, shareMessage);
             }
         } else {
             helper.finish();

@@ -5,20 +5,20 @@ import com.parse.ParseException;
 
 final class LogOutDoneCallback implements LogOutCallback {
     final ParseFacebookHelper helper;
-    final Boolean linkFlag;
-    final String token;
+    final Boolean startAsSharing;
+    final String shareMessage;
 
-    LogOutDoneCallback(ParseFacebookHelper parseFacebookHelper, Boolean bool, String str) {
-        this.helper = parseFacebookHelper;
-        this.linkFlag = bool;
-        this.token = str;
+    LogOutDoneCallback(ParseFacebookHelper helper, Boolean startAsSharing, String shareMessage) {
+        this.helper = helper;
+        this.startAsSharing = startAsSharing;
+        this.shareMessage = shareMessage;
     }
 
     @Override
     public final void done(ParseException parseException) {
         // Logs in again only after a logout without error; a failed logout does nothing further.
         if (parseException == null) {
-            this.helper.loginWithFacebook(this.linkFlag, this.token);
+            this.helper.loginWithFacebook(this.startAsSharing, this.shareMessage);
         }
     }
 }

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -88,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private ArrayAdapter drawerAdapter;
     private int appVersionCode = 45;
 
-    private final int requestCode = 345;
+    private final int facebookRequestCode = 345;
     MenuItem searchMenuItem;
     AppcoinsBilling billing;
 
@@ -115,9 +116,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceBundle) {
         super.onCreate(savedInstanceBundle);
-        Tracker t = AnalyticsSampleApp.getTracker();
-        t.setScreenName("MainActivity");
-        t.send(new HitBuilders.ScreenViewBuilder().build());
+        Tracker tracker = AnalyticsSampleApp.getTracker();
+        tracker.setScreenName("MainActivity");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         shareUsComponent = new ComponentName(getPackageName(), SHAREUS.class.getName());
         setContentView(R.layout.activity_main);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -149,19 +150,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
         try {
-            PackageInfo Info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            appVersionCode = Info.versionCode;
-        } catch (PackageManager.NameNotFoundException pNameNot) {
-            DatabaseManager.getInstance().reportError(pNameNot, "MainActivity,NameNotFoundException");
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            appVersionCode = packageInfo.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            DatabaseManager.getInstance().reportError(e, "MainActivity,NameNotFoundException");
         }
         if (prefs.getBoolean("noficationDailog", true) && "nofication".equals(getIntent().getAction())) {
-            AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(this);
-            mAlertDialog.setTitle(R.string.stopnoficationDailog).setIcon(R.mipmap.ic_launcher).
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+            dialogBuilder.setTitle(R.string.stopnoficationDailog).setIcon(R.mipmap.ic_launcher).
                     setPositiveButton(android.R.string.ok, new NoOpDialogListener(this)).
                     setMultiChoiceItems(R.array.nofication_dailog,
                             null, new NotificationChoiceListener(this)).create();
-            mAlertDialog.setCancelable(true);
-            mAlertDialog.show();
+            dialogBuilder.setCancelable(true);
+            dialogBuilder.show();
         }
         if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
             shareText();
@@ -188,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         appRater.remindIntervalDays = 1;
         appRater.options.showNeutralButton = true;
         appRater.forceShow = false;
-        if (appRater.appContext.getSharedPreferences("android_rate_pref_file", 0).getLong("android_rate_install_date", 0L) == 0L) {
+        if (appRater.appContext.getSharedPreferences("android_rate_pref_file", MODE_PRIVATE).getLong("android_rate_install_date", 0L) == 0L) {
             SharedPreferences.Editor installEditor = RatePrefs.getEditor(appRater.appContext);
             installEditor.putLong("android_rate_install_date", new Date().getTime());
             installEditor.apply();
@@ -234,18 +235,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if(!prefs.getBoolean("copeytonewshared", false)) {
             for (Map.Entry<String, ?> entry : getSharedPreferences("msegatey", MODE_PRIVATE).getAll().entrySet()) {
-                Object v = entry.getValue();
+                Object value = entry.getValue();
                 String key = entry.getKey();
-                if (v instanceof Boolean)
-                    prefs.edit().putBoolean(key, ((Boolean) v).booleanValue()).apply();
-                else if (v instanceof Float)
-                    prefs.edit().putFloat(key, ((Float) v).floatValue()).apply();
-                else if (v instanceof Integer)
-                    prefs.edit().putInt(key, ((Integer) v).intValue()).apply();
-                else if (v instanceof Long)
-                    prefs.edit().putLong(key, ((Long) v).longValue()).apply();
-                else if (v instanceof String)
-                    prefs.edit().putString(key, ((String) v)).apply();
+                if (value instanceof Boolean)
+                    prefs.edit().putBoolean(key, (Boolean) value).apply();
+                else if (value instanceof Float)
+                    prefs.edit().putFloat(key, (Float) value).apply();
+                else if (value instanceof Integer)
+                    prefs.edit().putInt(key, (Integer) value).apply();
+                else if (value instanceof Long)
+                    prefs.edit().putLong(key, (Long) value).apply();
+                else if (value instanceof String)
+                    prefs.edit().putString(key, (String) value).apply();
             }
             prefs.edit().putBoolean("copeytonewshared", true).apply();
         }
@@ -296,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     final void shareText() {
-        String receiverText = getIntent().getStringExtra(android.content.Intent.EXTRA_TEXT);
+        String receiverText = getIntent().getStringExtra(Intent.EXTRA_TEXT);
         showFragment(ShareMessageFragment.newInstance(receiverText),
                 getResources().getStringArray(R.array.navegationDrawer)[2], AppConstants.modeSharedText);
     }
@@ -321,7 +322,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } else if (requestCode == 708 && resultCode == 707)
                 refreshRemoveAds();
-            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && requestCode == 345 && resultCode == Activity.RESULT_OK) {
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && requestCode == facebookRequestCode && resultCode == Activity.RESULT_OK) {
                 final String nickName = data.getStringExtra("nikName");
                 if (nickName != null) {
                     nicknameView.setText(nickName);
@@ -363,7 +364,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.action_search:
                 break;
             case R.id.action_settings:
-                if (Build.VERSION.SDK_INT > 11)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
                     startActivityForResult(new Intent(this, NewSetingActivity.class), 708);
                 else
                     startActivityForResult(new Intent(this, SettingsActivites.class), 708);
@@ -393,21 +394,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
 
         if (prefs.getInt("newVerstion", 0) > appVersionCode) {
-            AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(this);
-            mAlertDialog.setTitle(R.string.app_update).setIcon(R.mipmap.ic_launcher).
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+            dialogBuilder.setTitle(R.string.app_update).setIcon(R.mipmap.ic_launcher).
                     setMessage(R.string.app_update_message).
                     setPositiveButton(R.string.app_update, new PlayStoreClickListener(this)).
                     setNegativeButton(android.R.string.cancel, new FinishDialogListener(this))
                     .setCancelable(prefs.getBoolean("updateAppDailogCancelable", false)).create();
-            mAlertDialog.show();
+            dialogBuilder.show();
             AnalyticsSampleApp.getTracker().send(new HitBuilders.EventBuilder()
                     .setCategory("UpdateDailog")
                     .setAction("shoudUpdate")
                     .setLabel("" + appVersionCode).build());
         }
-        final AdController provider = DatabaseManager.getInstance().getAdController();
-        if (!provider.destroyed)
-            provider.resume();
+        final AdController adController = DatabaseManager.getInstance().getAdController();
+        if (!adController.destroyed)
+            adController.resume();
     }
 
     @Override
@@ -453,24 +454,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         DatabaseManager.getInstance().items = null;
         FragmentManager fragmentManager = getSupportFragmentManager();
         String tag = fragment.getClass().getName();
-        boolean added;
-        Fragment searchfragment;
+        boolean popped;
+        Fragment existingFragment;
         try {
-            added = fragmentManager.popBackStackImmediate(tag, 0);
+            popped = fragmentManager.popBackStackImmediate(tag, 0);
         } catch (Exception e) {
-            added = false;
+            popped = false;
         }
-        searchfragment = fragmentManager.findFragmentByTag(tag);
-        if (!added && searchfragment == null) {
+        existingFragment = fragmentManager.findFragmentByTag(tag);
+        if (!popped && existingFragment == null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.content_frame, fragment, tag);
             transaction.addToBackStack(tag);
             transaction.commit();
         }
 
-        if (searchfragment != null && id != AppConstants.modeSharedText) {
-            ((MessageListFragment) searchfragment).recyclerView.post(new ScrollToTopTask((MessageListFragment) searchfragment));
-            ((MessageListFragment) searchfragment).loadMessages(query, id);
+        if (existingFragment != null && id != AppConstants.modeSharedText) {
+            ((MessageListFragment) existingFragment).recyclerView.post(new ScrollToTopTask((MessageListFragment) existingFragment));
+            ((MessageListFragment) existingFragment).loadMessages(query, id);
 
         }
     }
@@ -485,17 +486,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     frag.show(getSupportFragmentManager(), "NikeNameChange");
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-                        SignInDialogFragment dFragmentSignInDialogFragment = SignInDialogFragment.newInstance();
-                        getSupportFragmentManager().beginTransaction().add(dFragmentSignInDialogFragment, "NoticeDialogFragment").commit();
+                        SignInDialogFragment signInDialog = SignInDialogFragment.newInstance();
+                        getSupportFragmentManager().beginTransaction().add(signInDialog, "NoticeDialogFragment").commit();
                     } else
-                        SnackbarHelper.showSnackbar(R.string.not_suport_on_this_divice, this, 0, findViewById(R.id.drawer_layout));
+                        SnackbarHelper.showSnackbar(R.string.not_suport_on_this_divice, this, Snackbar.LENGTH_LONG, findViewById(R.id.drawer_layout));
                 }
                 break;
             case R.id.face_like:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     Intent intent = new Intent(this, ParseFacebookHelper.class);
                     intent.putExtra("share", false);
-                    startActivityForResult(intent, requestCode);
+                    startActivityForResult(intent, facebookRequestCode);
                 } else
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/"
                             + getString(R.string.facebook_page_id))));
@@ -508,8 +509,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public final void onNickNameChanged(String nik) {
-        nicknameView.setText(nik);
+    public final void onNickNameChanged(String nickname) {
+        nicknameView.setText(nickname);
     }
 
     @Override
@@ -524,7 +525,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             intent.putExtra("shareContent", text);
             intent.putExtra("ObjectId", objectId);
         }
-        startActivityForResult(intent, requestCode);
+        startActivityForResult(intent, facebookRequestCode);
     }
 
 
@@ -555,7 +556,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 shareText();
                 break;
             case 2:
-                getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new AboutUsFragment()).addToBackStack((String) null).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new AboutUsFragment()).addToBackStack(null).commit();
                 break;
             case 3: {
                 Intent shareIntent = new Intent();

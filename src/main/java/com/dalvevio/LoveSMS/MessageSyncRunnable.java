@@ -29,7 +29,7 @@ final class MessageSyncRunnable implements Runnable {
         if (lastIndex >= 0) {
             long lastTime = owner.since;
             final SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                 db.beginTransactionNonExclusive();
             } else {
@@ -43,25 +43,25 @@ final class MessageSyncRunnable implements Runnable {
                         .compileStatement("INSERT OR IGNORE INTO MESSAGES (MESSAGE, AUTHER,Stares,UsersRate,MSG_CAT,objectId ) values (?,?,?,?,?,?)");
                 final SQLiteStatement updateStatement = db
                         .compileStatement(" UPDATE MESSAGES SET MESSAGE=? ,AUTHER=? , Stares=?,UsersRate=?,MSG_CAT=? WHERE objectId=?");
-                for (Object mO1 : messages) {
+                for (Object item : messages) {
                     try {
-                        ParseObject m = (ParseObject) mO1;
-                        MyReceiver.bindMessage(m, insertStatement);
+                        ParseObject message = (ParseObject) item;
+                        MyReceiver.bindMessage(message, insertStatement);
                         // insert was ignored: the message exists already, so update it
                         if (insertStatement.executeInsert() == -1) {
-                            MyReceiver.bindMessage(m, updateStatement);
+                            MyReceiver.bindMessage(message, updateStatement);
                             updateStatement.executeInsert();
                             updateStatement.clearBindings();
                         } else {
-                            categoryIds.add(m.getInt("MSG_CAT"));
-                            owner.receiver.syncAttempts++;
+                            categoryIds.add(message.getInt("MSG_CAT"));
+                            owner.receiver.newMessageCount++;
 
 
                         }
                         insertStatement.clearBindings();
-                        lastTime = m.getUpdatedAt().getTime();
+                        lastTime = message.getUpdatedAt().getTime();
                     } catch (Exception e) {
-                        failedObjects.add(ParseObject.createWithoutData("MSGES", ((ParseObject) mO1).getObjectId()));
+                        failedObjects.add(ParseObject.createWithoutData("MSGES", ((ParseObject) item).getObjectId()));
                         stackTraces.add(Log.getStackTraceString(e));
                     }
                 }
@@ -77,18 +77,18 @@ final class MessageSyncRunnable implements Runnable {
 
                 // mark the categories that received new messages
                 try {
-                    SQLiteStatement x = db.compileStatement("UPDATE " +
+                    SQLiteStatement markNewStatement = db.compileStatement("UPDATE " +
                             "MSG_CAT SET IS_NEW=1 WHERE _id=? ;");
                     Iterator catIterator = categoryIds.iterator();
 
                     while (catIterator.hasNext()) {
                         int category = (int) catIterator.next();
-                        x.bindLong(1, category);
-                        x.executeInsert();
-                        x.clearBindings();
+                        markNewStatement.bindLong(1, category);
+                        markNewStatement.executeInsert();
+                        markNewStatement.clearBindings();
                     }
 
-                    x.close();
+                    markNewStatement.close();
                 } catch (Exception e) {
                     DatabaseManager.getInstance().reportError(e, "Myresicer.setCatogrey");
                 }
@@ -105,7 +105,7 @@ final class MessageSyncRunnable implements Runnable {
 
             owner.receiver.fetchNewMessages(((ParseObject) messages.get(lastIndex)).getUpdatedAt().getTime());
         } else {
-            MyReceiver.onSyncFinished(owner.receiver, owner.receiver.syncAttempts);
+            MyReceiver.onSyncFinished(owner.receiver, owner.receiver.newMessageCount);
 
         }
 

@@ -25,7 +25,7 @@ final class MessagesFindCallback implements FindCallback<ParseObject> {
         } else {
             ParseErrorHandler.handleParseError(e);
             MyReceiver.resetSyncRunning();
-            MyReceiver.onSyncFinished(receiver, receiver.syncAttempts);
+            MyReceiver.onSyncFinished(receiver, receiver.newMessageCount);
         }
     }
 }

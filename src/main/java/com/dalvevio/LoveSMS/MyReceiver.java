@@ -30,7 +30,7 @@ import java.util.List;
 public class MyReceiver extends BroadcastReceiver {
 	static boolean syncRunning = false;
 
-	int syncAttempts = 0;
+	int newMessageCount = 0;
 	SharedPreferences prefs;
 	Context context ;
 
@@ -83,8 +83,8 @@ public class MyReceiver extends BroadcastReceiver {
 		premiumQuery.getFirstInBackground(new FreeTrialCallback(receiver));
 	}
 
-	static void assignUser(MyReceiver receiver, ParseUser user, List list) {
-		for (ParseObject object : (List<ParseObject>) list) {
+	static void assignUser(MyReceiver receiver, ParseUser user, List ratings) {
+		for (ParseObject object : (List<ParseObject>) ratings) {
 			object.put("user", user);
 			object.saveEventually(new RatingUnpinCallback(receiver, object));
 		}
@@ -110,8 +110,7 @@ public class MyReceiver extends BroadcastReceiver {
 		this.context = context ;
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
-			SyncScheduler syncScheduler = new SyncScheduler(this.context);
-			syncScheduler.scheduleSync(120000L);
+			new SyncScheduler(this.context).scheduleSync(120000L);
 		}else if ("Sync".equals(intent.getAction())) {
 			startSync();
 		}

@@ -10,8 +10,8 @@ final class NotificationChoiceListener implements DialogInterface.OnMultiChoiceC
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i, boolean b) {
-        if (b) {
+    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+        if (isChecked) {
             activity.prefs.edit().putBoolean("noficationDailog", false).apply();
         } else {
             activity.prefs.edit().putBoolean("noficationDailog", true).apply();

@@ -21,7 +21,7 @@ final class RatesSyncCallback implements FindCallback<ParseObject> {
     public void done(final List<ParseObject> ratings, ParseException e) {
         if (e == null) {
             final SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                 db.beginTransactionNonExclusive();
             } else {

@@ -9,9 +9,9 @@ final class RatingUnpinCallback implements SaveCallback {
 
     final ParseObject rating;
 
-    RatingUnpinCallback(MyReceiver myReceiver, ParseObject rating1) {
+    RatingUnpinCallback(MyReceiver myReceiver, ParseObject rating) {
         receiver = myReceiver;
-        this.rating = rating1;
+        this.rating = rating;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.dalvevio.LoveSMS;
 
+import com.facebook.login.LoginManager;
 import com.parse.LogInCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -19,11 +20,11 @@ final class ReLoginCallback implements LogInCallback {
         if (e == null) {
             ParseFacebookHelper.fetchUserRatings(owner.helper, user);
             ParseFacebookHelper.linkUsers(tempUser, user);
-            owner.helper.requestPageLike(owner.onBack, owner.Wichpage);
+            owner.helper.requestPageLike(owner.startAsSharing, owner.shareMessage);
 
         } else {
             e.printStackTrace();
-            com.facebook.login.LoginManager.getInstance().logOut();
+            LoginManager.getInstance().logOut();
             owner.helper.finish();
         }
     }

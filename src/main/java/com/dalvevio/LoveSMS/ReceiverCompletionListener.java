@@ -5,17 +5,17 @@ import com.dalvevio.LoveSMS.database.DatabaseManager;
 
 final class ReceiverCompletionListener implements DatabaseListener {
     final MyReceiver receiver;
-    final long time;
+    final long startTime;
 
-    ReceiverCompletionListener(MyReceiver myReceiver, long now) {
+    ReceiverCompletionListener(MyReceiver myReceiver, long startTime) {
         receiver = myReceiver;
-        time = now;
+        this.startTime = startTime;
     }
 
     @Override
-    public void onResult(boolean b, Exception e) {
-        if (b) {
-            receiver.syncIfDue(time);
+    public void onResult(boolean success, Exception e) {
+        if (success) {
+            receiver.syncIfDue(startTime);
         } else {
             DatabaseManager.getInstance().reportError(e,
                     "MyReceiver.oncompleate");

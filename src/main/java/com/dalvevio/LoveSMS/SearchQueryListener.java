@@ -1,5 +1,6 @@
 package com.dalvevio.LoveSMS;
 
+import android.support.design.widget.Snackbar;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 
@@ -22,7 +23,7 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
     public boolean onQueryTextSubmit(String query) {
 
         if (query.length() < 2) {
-            SnackbarHelper.showSnackbar(R.string.shortTextproblem, activity, 0, activity.findViewById(R.id.drawer_layout));
+            SnackbarHelper.showSnackbar(R.string.shortTextproblem, activity, Snackbar.LENGTH_LONG, activity.findViewById(R.id.drawer_layout));
             return true;
 
         } else {

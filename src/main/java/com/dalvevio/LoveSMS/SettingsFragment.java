@@ -1,6 +1,7 @@
 package com.dalvevio.LoveSMS;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
 
@@ -11,11 +12,11 @@ import com.dalvevio.LoveSMS.Utlise.RemoveAdsPurchase;
 /**
  * PreferenceFragment needs API level 11.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public final class SettingsFragment extends PreferenceFragment implements AccessDeniedListener {
     @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Must run before the lookup below; the key must name a ListPreferenceDialogControle in
         // this XML, or the cast fails.
         addPreferencesFromResource(R.xml.preference_screen);

@@ -14,8 +14,8 @@ final class ShareStartCallback implements DatabaseListener {
     }
 
     @Override
-    public void onResult(boolean isreceved, Exception e) {
-        if (isreceved) {
+    public void onResult(boolean success, Exception e) {
+        if (success) {
             activity.startActivity(sharingIntent);
             activity.finish();
         }

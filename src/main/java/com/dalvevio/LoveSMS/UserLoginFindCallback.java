@@ -16,14 +16,14 @@ final class UserLoginFindCallback implements FindCallback<ParseObject> {
     }
 
     @Override
-    public void done(final List<ParseObject> list1, ParseException e) {
+    public void done(final List<ParseObject> ratings, ParseException e) {
         if (e == null) {
-            if (list1.size() > 0) {
+            if (ratings.size() > 0) {
                 ParseUser user = ParseUser.getCurrentUser();
                 if (user == null) {
-                    ParseAnonymousUtils.logIn(new AnonymousLoginCallback(this, list1));
+                    ParseAnonymousUtils.logIn(new AnonymousLoginCallback(this, ratings));
                 } else {
-                    MyReceiver.assignUser(receiver, user, list1);
+                    MyReceiver.assignUser(receiver, user, ratings);
                 }
             }
         }

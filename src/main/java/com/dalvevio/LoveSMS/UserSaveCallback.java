@@ -10,13 +10,13 @@ import org.json.JSONObject;
 final class UserSaveCallback implements SaveCallback {
     final FacebookMeCallback parent;
     final JSONObject userJson;
-    UserSaveCallback(FacebookMeCallback parent,JSONObject jsonObject){
+    UserSaveCallback(FacebookMeCallback parent,JSONObject userJson){
         this.parent = parent ;
-        this.userJson = jsonObject ;
+        this.userJson = userJson ;
     }
 
     @Override
-    public final void done(ParseException arg0) {
+    public final void done(ParseException saveError) {
         try{
             ParseQuery<ParseUser> query = ParseUser.getQuery();
             query.whereEqualTo("email", userJson.getString("email"));

@@ -17,9 +17,9 @@ final class VersionCheckCallback implements FindCallback<ParseObject> {
     public void done(final List<ParseObject> versionCodes, ParseException e) {
 
         if (e == null) {
-            receiver.prefs.edit().putInt("newVerstion", ((ParseObject) versionCodes.get(0)).getInt("versionCode")).apply();
-            receiver.prefs.edit().putString("play_store", ((ParseObject) versionCodes.get(0)).getString("play_store")).apply();
-            receiver.prefs.edit().putBoolean("updateAppDailogCancelable", ((ParseObject) versionCodes.get(0)).getBoolean("updateAppDailogCancelable")).apply();
+            receiver.prefs.edit().putInt("newVerstion", versionCodes.get(0).getInt("versionCode")).apply();
+            receiver.prefs.edit().putString("play_store", versionCodes.get(0).getString("play_store")).apply();
+            receiver.prefs.edit().putBoolean("updateAppDailogCancelable", versionCodes.get(0).getBoolean("updateAppDailogCancelable")).apply();
 
         }
 
