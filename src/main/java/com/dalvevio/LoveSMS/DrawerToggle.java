@@ -10,8 +10,8 @@ final class DrawerToggle extends ActionBarDrawerToggle {
 
     final  MainActivity activity;
 
-    DrawerToggle(MainActivity activity, Activity activity1, DrawerLayout drawerLayout) {
-        super(activity1,drawerLayout, R.string.drawer_open, R.string.drawer_close);
+    DrawerToggle(MainActivity activity, Activity hostActivity, DrawerLayout drawerLayout) {
+        super(hostActivity,drawerLayout, R.string.drawer_open, R.string.drawer_close);
         this.activity = activity;
     }
 
