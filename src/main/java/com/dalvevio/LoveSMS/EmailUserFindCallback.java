@@ -13,14 +13,14 @@ final class EmailUserFindCallback implements FindCallback<ParseUser> {
     }
 
     @Override
-    public final void done(List<ParseUser> users, ParseException parseException) {
+    public final void done(List<ParseUser> objs, ParseException arg1) {
         try{
-            if(users.size() == 0){
+            if(objs.size() == 0){
                 parent.parent.user.setEmail(parent.userJson.getString("email"));
                 parent.parent.user.setUsername(parent.userJson.getString("email"));
                 parent.parent.user.saveEventually();
             }else{
-                ParseFacebookHelper.linkUsers(users.get(0), parent.parent.user);
+                ParseFacebookHelper.linkUsers(objs.get(0), parent.parent.user);
             }
         }catch (Exception e){
             //nothing

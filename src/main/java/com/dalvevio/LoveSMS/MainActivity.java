@@ -116,9 +116,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceBundle) {
         super.onCreate(savedInstanceBundle);
-        Tracker tracker = AnalyticsSampleApp.getTracker();
-        tracker.setScreenName("MainActivity");
-        tracker.send(new HitBuilders.ScreenViewBuilder().build());
+        Tracker t = AnalyticsSampleApp.getTracker();
+        t.setScreenName("MainActivity");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
         shareUsComponent = new ComponentName(getPackageName(), SHAREUS.class.getName());
         setContentView(R.layout.activity_main);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -156,13 +156,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             DatabaseManager.getInstance().reportError(e, "MainActivity,NameNotFoundException");
         }
         if (prefs.getBoolean("noficationDailog", true) && "nofication".equals(getIntent().getAction())) {
-            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-            dialogBuilder.setTitle(R.string.stopnoficationDailog).setIcon(R.mipmap.ic_launcher).
+            AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(this);
+            mAlertDialog.setTitle(R.string.stopnoficationDailog).setIcon(R.mipmap.ic_launcher).
                     setPositiveButton(android.R.string.ok, new NoOpDialogListener(this)).
                     setMultiChoiceItems(R.array.nofication_dailog,
                             null, new NotificationChoiceListener(this)).create();
-            dialogBuilder.setCancelable(true);
-            dialogBuilder.show();
+            mAlertDialog.setCancelable(true);
+            mAlertDialog.show();
         }
         if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
             shareText();
@@ -394,13 +394,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
 
         if (prefs.getInt("newVerstion", 0) > appVersionCode) {
-            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-            dialogBuilder.setTitle(R.string.app_update).setIcon(R.mipmap.ic_launcher).
+            AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(this);
+            mAlertDialog.setTitle(R.string.app_update).setIcon(R.mipmap.ic_launcher).
                     setMessage(R.string.app_update_message).
                     setPositiveButton(R.string.app_update, new PlayStoreClickListener(this)).
                     setNegativeButton(android.R.string.cancel, new FinishDialogListener(this))
                     .setCancelable(prefs.getBoolean("updateAppDailogCancelable", false)).create();
-            dialogBuilder.show();
+            mAlertDialog.show();
             AnalyticsSampleApp.getTracker().send(new HitBuilders.EventBuilder()
                     .setCategory("UpdateDailog")
                     .setAction("shoudUpdate")
@@ -454,24 +454,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         DatabaseManager.getInstance().items = null;
         FragmentManager fragmentManager = getSupportFragmentManager();
         String tag = fragment.getClass().getName();
-        boolean popped;
-        Fragment existingFragment;
+        boolean added;
+        Fragment searchfragment;
         try {
-            popped = fragmentManager.popBackStackImmediate(tag, 0);
+            added = fragmentManager.popBackStackImmediate(tag, 0);
         } catch (Exception e) {
-            popped = false;
+            added = false;
         }
-        existingFragment = fragmentManager.findFragmentByTag(tag);
-        if (!popped && existingFragment == null) {
+        searchfragment = fragmentManager.findFragmentByTag(tag);
+        if (!added && searchfragment == null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.content_frame, fragment, tag);
             transaction.addToBackStack(tag);
             transaction.commit();
         }
 
-        if (existingFragment != null && id != AppConstants.modeSharedText) {
-            ((MessageListFragment) existingFragment).recyclerView.post(new ScrollToTopTask((MessageListFragment) existingFragment));
-            ((MessageListFragment) existingFragment).loadMessages(query, id);
+        if (searchfragment != null && id != AppConstants.modeSharedText) {
+            ((MessageListFragment) searchfragment).recyclerView.post(new ScrollToTopTask((MessageListFragment) searchfragment));
+            ((MessageListFragment) searchfragment).loadMessages(query, id);
 
         }
     }

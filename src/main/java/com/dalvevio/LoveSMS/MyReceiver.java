@@ -83,8 +83,8 @@ public class MyReceiver extends BroadcastReceiver {
 		premiumQuery.getFirstInBackground(new FreeTrialCallback(receiver));
 	}
 
-	static void assignUser(MyReceiver receiver, ParseUser user, List ratings) {
-		for (ParseObject object : (List<ParseObject>) ratings) {
+	static void assignUser(MyReceiver receiver, ParseUser user, List list) {
+		for (ParseObject object : (List<ParseObject>) list) {
 			object.put("user", user);
 			object.saveEventually(new RatingUnpinCallback(receiver, object));
 		}
@@ -110,7 +110,8 @@ public class MyReceiver extends BroadcastReceiver {
 		this.context = context ;
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
-			new SyncScheduler(this.context).scheduleSync(120000L);
+			SyncScheduler syncScheduler = new SyncScheduler(this.context);
+			syncScheduler.scheduleSync(120000L);
 		}else if ("Sync".equals(intent.getAction())) {
 			startSync();
 		}

@@ -10,7 +10,7 @@ final class NoOpDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialogInterface, int i) {
 
     }
 }

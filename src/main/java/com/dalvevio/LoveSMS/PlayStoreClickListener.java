@@ -12,7 +12,7 @@ final class PlayStoreClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialogInterface, int i) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(activity.prefs.getString("play_store",
                 "market://details?id=" + activity.getPackageName())));

@@ -15,8 +15,8 @@ import com.dalvevio.LoveSMS.Utlise.RemoveAdsPurchase;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public final class SettingsFragment extends PreferenceFragment implements AccessDeniedListener {
     @Override
-    public final void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Must run before the lookup below; the key must name a ListPreferenceDialogControle in
         // this XML, or the cast fails.
         addPreferencesFromResource(R.xml.preference_screen);

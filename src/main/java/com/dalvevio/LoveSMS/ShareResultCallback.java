@@ -10,8 +10,8 @@ import com.facebook.share.Sharer;
 final class ShareResultCallback implements FacebookCallback {
     final ParseFacebookHelper helper;
 
-    ShareResultCallback(ParseFacebookHelper helper) {
-        this.helper = helper;
+    ShareResultCallback(ParseFacebookHelper parseFacebookHelper) {
+        this.helper = parseFacebookHelper;
     }
 
     @Override
@@ -25,10 +25,11 @@ final class ShareResultCallback implements FacebookCallback {
     }
 
     @Override
-    public final void onSuccess(Object result) {
-        // The share is sent to analytics as an event in category facebook, with the helper's objectId
-        // as action and the post id as label, before finishing.
-        ParseFacebookHelper.sendEvent("facebook", String.valueOf(this.helper.objectId), ((Sharer.Result) result).getPostId());
+    public final void onSuccess(Object obj) {
+        Sharer.Result result = (Sharer.Result) obj;
+        // The share is recorded under the key facebook with the helper's objectId before
+        // finishing.
+        ParseFacebookHelper.sendEvent("facebook", String.valueOf(this.helper.objectId), result.getPostId());
         this.helper.finish();
     }
 }

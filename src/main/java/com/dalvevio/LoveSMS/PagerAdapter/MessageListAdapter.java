@@ -20,12 +20,12 @@ public final class MessageListAdapter extends RecyclerView.Adapter {
     private final ArrayList items;
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         MessageViewHolder messageViewHolder = (MessageViewHolder) viewHolder;
-        messageViewHolder.title.setText(((MessageItem) this.items.get(position)).title);
+        messageViewHolder.title.setText(((MessageItem) this.items.get(i)).title);
         // Only status 1 shows the icon; otherwise it is INVISIBLE, keeping its space rather
         // than GONE.
-        if (((MessageItem) this.items.get(position)).status != 1) {
+        if (((MessageItem) this.items.get(i)).status != 1) {
             messageViewHolder.newIcon.setVisibility(View.INVISIBLE);
         } else {
             messageViewHolder.newIcon.setVisibility(View.VISIBLE);
@@ -33,7 +33,7 @@ public final class MessageListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         return new MessageViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.simple_list_item_1, parent, false));
     }
 
@@ -42,9 +42,9 @@ public final class MessageListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final long getItemId(int position) {
+    public final long getItemId(int i) {
         // Row ids come straight from MessageItem.id.
-        return ((MessageItem) this.items.get(position)).id;
+        return ((MessageItem) this.items.get(i)).id;
     }
 
     @Override

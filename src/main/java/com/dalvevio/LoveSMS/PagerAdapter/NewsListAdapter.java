@@ -35,28 +35,28 @@ public final class NewsListAdapter extends RecyclerView.Adapter {
     private final Context context;
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         BaseViewHolder baseViewHolder = (BaseViewHolder) viewHolder;
-        if (getItemViewType(position) != 1) {
+        if (getItemViewType(i) != 1) {
             NewsViewHolder newsViewHolder = (NewsViewHolder) baseViewHolder;
             // In modeSearch mode the text is parsed as HTML and the subtitle shown; otherwise
             // plain text and the subtitle is GONE.
             if (this.mode != AppConstants.modeSearch) {
-                newsViewHolder.titleView.setText(((PostListNews) this.items.get(position)).message);
+                newsViewHolder.titleView.setText(((PostListNews) this.items.get(i)).message);
                 newsViewHolder.descriptionView.setVisibility(View.GONE);
             } else {
-                newsViewHolder.titleView.setText(Html.fromHtml(((PostListNews) this.items.get(position)).message), TextView.BufferType.SPANNABLE);
-                newsViewHolder.descriptionView.setText(((PostListNews) this.items.get(position)).category);
+                newsViewHolder.titleView.setText(Html.fromHtml(((PostListNews) this.items.get(i)).message), TextView.BufferType.SPANNABLE);
+                newsViewHolder.descriptionView.setText(((PostListNews) this.items.get(i)).category);
                 newsViewHolder.descriptionView.setVisibility(View.VISIBLE);
             }
-            if (((PostListNews) this.items.get(position)).isNew != 1) {
+            if (((PostListNews) this.items.get(i)).isNew != 1) {
                 newsViewHolder.newBadge.setVisibility(View.GONE);
             } else {
                 newsViewHolder.newBadge.setVisibility(View.VISIBLE);
             }
             // Dark only in modeRatingCenter mode for state 0; every other case sets the light
             // color, so a recycled card never keeps a stale one.
-            if (this.mode == AppConstants.modeRatingCenter && ((PostListNews) this.items.get(position)).state == 0) {
+            if (this.mode == AppConstants.modeRatingCenter && ((PostListNews) this.items.get(i)).state == 0) {
                 newsViewHolder.cardView.setCardBackgroundColor(this.darkColor);
                 return;
             } else {
@@ -79,12 +79,12 @@ public final class NewsListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         BaseViewHolder baseViewHolder = null;
-        switch (viewType) {
+        switch (i) {
             case 0:
-                View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.simple_list_item_2, parent, false);
-                baseViewHolder= new NewsViewHolder(this, itemView);
+                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.simple_list_item_2, viewGroup, false);
+                baseViewHolder= new NewsViewHolder(this, inflate);
                 break;
             case 1:
                 // Each ad row gets a holder of its own; the one banner moves to the row bound last.
@@ -110,10 +110,10 @@ public final class NewsListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int getItemViewType(int position) {
+    public final int getItemViewType(int i) {
         // Paging fires when the item 15 from the end is asked for, e.g. position 85 of 100, only
         // if mode is under 900 and no load is running.
-        if (position == this.items.size() - 15 && this.mode < 900 && !this.loading) {
+        if (i == this.items.size() - 15 && this.mode < 900 && !this.loading) {
             this.loading = true;
             // Posted, so the items change after this call returns, not while the list is asking
             // for types.
@@ -140,7 +140,7 @@ public final class NewsListAdapter extends RecyclerView.Adapter {
             });
         }
         // View type 1 is an ad row, 0 a message row.
-        return "Adview".equals(((PostListNews) this.items.get(position)).message) ? 1 : 0;
+        return "Adview".equals(((PostListNews) this.items.get(i)).message) ? 1 : 0;
     }
 
     /**

@@ -29,10 +29,10 @@ public final class NewsPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public final Fragment getItem(int position) {
+    public final Fragment getItem(int i) {
         // An item whose text is exactly Adview becomes an ad page. Other items get a 1-based
         // position and the total count, e.g. index 0 of 10 passes 1 and 10.
-        return this.items == null ? null : "Adview".equals(((PostListNews) this.items.get(position)).message) ? new AdFragment() : MessageFragment.newInstance((PostListNews) this.items.get(position), position + 1, this.categoryId, this.items.size());
+        return this.items == null ? null : "Adview".equals(((PostListNews) this.items.get(i)).message) ? new AdFragment() : MessageFragment.newInstance((PostListNews) this.items.get(i), i + 1, this.categoryId, this.items.size());
     }
 
     @Override
@@ -41,24 +41,24 @@ public final class NewsPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public final void destroyItem(ViewGroup container, int position, Object object) {
-        super.destroyItem(container, position, object);
+    public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        super.destroyItem(viewGroup, i, obj);
         // Ad fragments are left alone; any other fragment gets a transaction from its own fragment
         // manager.
-        if (position <= this.items.size() && !(object instanceof AdFragment)) {
-            FragmentTransaction transaction = ((Fragment) object).getFragmentManager().beginTransaction();
-            transaction.remove((Fragment) object);
+        if (i <= this.items.size() && !(obj instanceof AdFragment)) {
+            FragmentTransaction transaction = ((Fragment) obj).getFragmentManager().beginTransaction();
+            transaction.remove((Fragment) obj);
             transaction.commit();
         }
     }
 
-    public final void markAsRead(int position) {
+    public final void markAsRead(int i) {
         // Already-read items return at once, so repeated calls do no database work.
-        if (((PostListNews) this.items.get(position)).isNew != 0) {
-            ((PostListNews) this.items.get(position)).isNew = 0;
+        if (((PostListNews) this.items.get(i)).isNew != 0) {
+            ((PostListNews) this.items.get(i)).isNew = 0;
             SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-            String messgeID = ((PostListNews) this.items.get(position)).objectId;
-            int categoryID = ((PostListNews) this.items.get(position)).categoryId;
+            String messgeID = ((PostListNews) this.items.get(i)).objectId;
+            int categoryID = ((PostListNews) this.items.get(i)).categoryId;
             // Mark the message as read
             ContentValues contentValues = new ContentValues();
             contentValues.put("IS_NEW", 0);
@@ -66,12 +66,12 @@ public final class NewsPagerAdapter extends FragmentStatePagerAdapter {
             try {//See are there more unread messages
                 // LIMIT 2 is enough, since only whether any unread message remains in the category
                 // matters.
-                Cursor cursor = database.rawQuery("SELECT * FROM MESSAGES WHERE MSG_CAT=" + categoryID + " AND IS_NEW=1 LIMIT 2", null);
+                Cursor rawQuery = database.rawQuery("SELECT * FROM MESSAGES WHERE MSG_CAT=" + categoryID + " AND IS_NEW=1 LIMIT 2", null);
                 // With no unread message left, the category's own IS_NEW flag is cleared too.
-                if (cursor.getCount() == 0) {
+                if (rawQuery.getCount() == 0) {
                     database.execSQL("UPDATE MSG_CAT SET IS_NEW=0 WHERE _id=" + categoryID);
                 }
-                cursor.close();
+                rawQuery.close();
             } catch (RuntimeException e) {
                 DatabaseManager.getInstance().reportError(e, "DatabaseUtils.isReadead");
             }

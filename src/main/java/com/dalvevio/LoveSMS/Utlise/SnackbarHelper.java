@@ -15,11 +15,13 @@ public final class SnackbarHelper {
 	public static void showSnackbar(final int textResId, final Activity activity, final int duration, final View content) {
         final Snackbar snackbar = Snackbar.make(content, textResId, duration);
         // This listener does nothing itself.
+        final View.OnClickListener listener = new NoOpClickListener();
         // The action always shows "CLOSE"; the snackbar dismisses itself when it is tapped.
-        snackbar.setAction("CLOSE", new NoOpClickListener());
+        snackbar.setAction("CLOSE", listener);
 
         // The action colour is set after its text and listener.
-        snackbar.setActionTextColor(ContextCompat.getColor(activity, R.color.accent_pink_dark));
+        final int color = ContextCompat.getColor(activity, R.color.accent_pink_dark);
+        snackbar.setActionTextColor(color);
 
         // Hand the snackbar to the snackbar manager for display.
         snackbar.show();

@@ -28,23 +28,28 @@ public final class UserUtils {
             // Every call also triggers a background fetch through getUserState. No user and
             // anonymous users map to "Unknown", and signed-in users map to their stored name.
             switch (UserUtils.getUserState()) {
-                case NetworkStates.NO_USER:
+                case NetworkStates.NO_USER: {
                     nikname = "Unknown";
-                    break;
+                }
+                break;
 
-                case NetworkStates.ANONYMOUS:
+                case NetworkStates.ANONYMOUS: {
                     nikname = "Unknown";
-                    break;
+                }
+                break;
 
-                case NetworkStates.VERIFIED:
+                case NetworkStates.VERIFIED: {
                     nikname = ParseUser.getCurrentUser().getString("nikName");
-                    break;
-                case NetworkStates.UNVERIFIED:
+                }
+                break;
+                case NetworkStates.UNVERIFIED: {
                     nikname = ParseUser.getCurrentUser().getString("nikName");
-                    break;
-                default:
+                }
+                break;
+                default: {
                     nikname = "Unknown";
-                    break;
+                }
+                break;
             }
         return nikname;
 	}

@@ -43,8 +43,9 @@ public final class DatabaseInitializer  {
                 state = SetupStatus.READY;
             } else { // database file is not exists.
                 state = SetupStatus.COPYING; // copy asset's database file
+                DatabaseCopyTask copyTask = new DatabaseCopyTask(context, databaseFile, databaseName, this);
                 // Returns COPYING at once. The outcome arrives later through the listener.
-                new DatabaseCopyTask(context, databaseFile, databaseName, this).execute((Void) null);
+                copyTask.execute((Void) null);
             }
         }
         return state;

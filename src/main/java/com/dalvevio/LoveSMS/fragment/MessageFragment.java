@@ -61,14 +61,14 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
      * Parcelable, so it is restored along with the fragment.
      */
     public static Fragment newInstance(PostListNews news, int position, int catId, int count) {
-        MessageFragment fragment = new MessageFragment();
+        MessageFragment f = new MessageFragment();
         Bundle args = new Bundle();
         args.putInt("position", position);
         args.putInt("catId", catId);
         args.putInt("count", count);
         args.putParcelable("postListNews", news);
-        fragment.setArguments(args);
-        return fragment;
+        f.setArguments(args);
+        return f;
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
         ratedUsers.setVisibility(View.VISIBLE);
         float avg = 5;
         if (news.usersRate != 0)
-            avg = (float) news.stars / news.usersRate;
+            avg = (float) news.stars / (float) news.usersRate;
         ratingText.setText(String.format(Locale.ENGLISH, "%.1f", avg));
         ratedUsers.setText(Integer.toString(news.usersRate));
 

@@ -93,9 +93,11 @@ public final class MessageListFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.SmsMseges);
         recyclerView.setHasFixedSize(true);
         recyclerView.setScrollbarFadingEnabled(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
         // 10dp of spacing in pixels from the system display density, e.g. density 2.0 gives 20px.
-        recyclerView.addItemDecoration(new SpacingItemDecoration((int) (Resources.getSystem().getDisplayMetrics().density * 10)));
+        RecyclerView.ItemDecoration itemDecoration = new SpacingItemDecoration((int) (Resources.getSystem().getDisplayMetrics().density * 10));
+        recyclerView.addItemDecoration(itemDecoration);
         adapter = new NewsListAdapter(view.getContext());
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar2);
         // A non-null shared list was left by onSaveInstanceState or by opening the pager, and is
@@ -104,7 +106,8 @@ public final class MessageListFragment extends Fragment {
 
         if (items != null) {
             // The search position shows the search title instead of the category name.
-            updateTitle(position != AppConstants.modeSearch);
+            boolean isTitleVisible = position != AppConstants.modeSearch;
+            updateTitle(isTitleVisible);
             adapter.setData(items, position);
         } else {
             loadMessages(title, position);
@@ -161,6 +164,7 @@ public final class MessageListFragment extends Fragment {
         } else if (AppConstants.modeSearch == this.position) {
             updateTitle(false);
             SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+            String textSearch = title;
 
             // Search: spaces in the text become wildcards, each occurrence in MESSAGE is wrapped
             // in a font tag in the text2 column, and at most 1000 rows come back.
@@ -168,7 +172,7 @@ public final class MessageListFragment extends Fragment {
                     + "(SELECT NAME FROM MSG_CAT WHERE MSG_CAT = MSG_CAT._id )AS MsgCat,REPLACE(MESSAGE,?,'<font color=#0000EE>' || ? || '</font>')AS text2 " +
                     ",AUTHER,objectId,Stares,UsersRate "
                     + "FROM MESSAGES WHERE MESSAGE like REPLACE('%' || ? || '%',' ','%') LIMIT 1000"
-                    , new String[]{title, title, title});
+                    , new String[]{textSearch, textSearch, textSearch});
             adapter.setData(SmsDbUtils.cursorToMessages(cr, true), this.position);
             DatabaseManager.getInstance().closeDatabase();
 

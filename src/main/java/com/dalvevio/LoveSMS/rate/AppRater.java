@@ -106,7 +106,8 @@ public class AppRater {
 
         builder.setNegativeButton(options.negativeRes, new NoThanksClickListener(activity, listener));
 
-        builder.create().show();
+        final AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
 

@@ -24,10 +24,10 @@ final public class RatePrefs {
      */
     public static void setAgreeToShow(
             final Context context,
-            final boolean agree
+            final boolean isRate
     ) {
         final SharedPreferences.Editor editor = getEditor(context);
-        editor.putBoolean(PREF_IS_AGREE_SHOW_DIALOG, agree);
+        editor.putBoolean(PREF_IS_AGREE_SHOW_DIALOG, isRate);
         editor.apply();
     }
 
